@@ -1,0 +1,175 @@
+package search;
+
+import java.util.Collection;
+import java.util.Vector;
+
+/**
+ * Query Parser  
+ *  
+ */
+
+public class query_parser{
+	private error_2 Error;
+	private String Regex=" []()|";
+	// true for term search, false for feature search
+	private boolean TmFt;
+
+	
+	public query_parser(error_2 error)
+	{
+		if (error!=null)
+			Error=error;
+	}
+	
+	public void setTmFt(boolean z){
+		TmFt=z;
+	}
+	
+	private Collection split( String content, String regex )
+	{
+		 Vector list=new Vector();
+		 char regexs[]=regex.toCharArray();
+		 int len=0;
+		 int index=0;
+		 int start;
+		String temp=new String();
+		String substr=content;
+		
+		while (substr.length()>0)
+		{
+			start=substr.length();
+			index=-1;
+			for (int i=0; i<regexs.length;i++)
+				if (substr.indexOf(regexs[i])>=0)
+						if (substr.indexOf(regexs[i])<start)
+					{
+						start=substr.indexOf(regexs[i]);
+						index=i;
+					}
+			if(index==-1)
+			{list.add(substr);
+			substr="";
+			len++;
+			}
+			else
+				{
+				if(start==0)
+					{list.add(substr.substring(start, start+1));
+					len++;
+					substr=substr.substring(start+1,substr.length());
+					}
+					else
+						if(start==substr.length()-1){list.add(substr.substring(0, start));
+						len++;
+						list.add(substr.substring(start, start+1));
+						len++;
+							substr ="";
+						}
+							else
+							{
+								list.add(substr.substring(0,start));
+								len++;
+								list.add(substr.substring(start, start+1));
+								len++;
+								substr=substr.substring(start+1,substr.length());
+								}
+				
+				}
+					
+		}	 
+		return list;
+	 }
+		
+
+	public Vector parse(String query)  {
+		 
+		Vector Result= new Vector();
+		
+		if (query=="")
+		{
+			Error.setErr(4);
+			return null;
+		}
+	
+		if (Security_test(query))
+		{
+			Collection list= split(query, Regex);
+			Object [] list_array= list.toArray();
+			// true when the previous token was a plain term
+			boolean space=false;
+			int counter=0;
+			int statue=-1;
+			int temp_statue=-1;
+			for (int i=0 ;i<list_array.length;i++)
+			{
+				String term=(String)list_array[i];
+				query_body QB= new query_body(term, TmFt);
+				temp_statue=QB.getTYPE();
+				if (!term.equals(" "))
+					{	
+					switch (temp_statue)
+					{	
+						case 3: if ((statue !=6)&& (statue!=5)&&(statue!=4))
+									{
+									space=false;	
+									counter++;
+									}
+									else
+									{
+									Error.setErr(4);
+									return null;	
+									}	
+								 break;
+								 
+						case 4:   if (space||(statue==3))
+								 	Result.add(new query_body(" ", TmFt));
+								space=false;
+						 	      counter--;
+								  break;
+						case 5: if ((statue !=6)&& (statue!=5)&&(statue!=4))
+                                 space=false;
+                                else
+                                   {
+                                	Error.setErr(4);
+                                	return null;
+                                   }
+								 break;
+						case 6: if ((statue !=6)&& (statue!=5)&&(statue!=4))
+                                 space=false;
+                                else
+                                   {
+                                	Error.setErr(4);
+                                	return null;
+                                   }
+							break;
+						default:
+								if (space||(statue==3))			 
+									Result.add(new query_body(" ", TmFt));
+								space=true;
+					}
+					Result.add(QB);
+					statue= QB.getTYPE();
+				}
+				
+			}
+			if (counter!=0)
+			{
+				Error.setErr(4);
+				return null;
+				
+			}	
+			
+		}
+		return Result;	
+	}
+	
+		
+	
+	// security check hook; currently accepts every query
+	private boolean Security_test(String query){
+		return true;
+	}
+	
+	
+
+}

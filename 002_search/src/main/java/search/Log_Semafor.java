@@ -1,0 +1,5 @@
+package search;
+
+public class Log_Semafor
+{
+ }
