@@ -37,7 +37,7 @@ import net.sf.snowball.SnowballProgram;
 		  public static Pattern[] patterns = {Pattern.compile("\u00e4"),  Pattern.compile("\u00fc"),  Pattern.compile("\u00f6"),  Pattern.compile("\u00df")};
 		  public void setStemmerLanguage(String language) {
 		        try {
-		           stemClass = (getClass().getClassLoader().loadClass("net/sf/snowball/ext/" + language + "Stemmer"));
+		           stemClass = (getClass().getClassLoader().loadClass("net.sf.snowball.ext." + Character.toUpperCase(language.charAt(0)) + language.substring(1) + "Stemmer"));
 		           setStopwords();
 		        } catch (Exception e) {
 		            e.printStackTrace();

@@ -1,0 +1,83 @@
+package search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.PreparedStatement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Runs against the database stand-in (service seev); each test inserts and removes its own rows.
+ */
+public class ManagerTest {
+    private static final long WEAK = 9100001, STRONG = 9100002;
+    private SeevRows rows;
+
+    /** Inserts documents and their feature rows through the code's own connection. */
+    static class SeevRows extends KernelDB {
+        void document(long id, String title, String key, double value) throws Exception {
+            run("insert into seev_documents values(?, ?, ?, 'about " + key + "', 2048, 'ROOT', current_date)",
+                id, "http://127.0.0.1/" + id, title);
+            for (int i = 0; i < 6; i++)
+                run("insert into seev_feature_class_" + i + " values(?, ?, ?)", id, i == 0 ? key : "default", value);
+        }
+
+        void run(String sql, Object... values) throws Exception {
+            PreparedStatement statement = oracle_conn.prepareStatement(sql);
+            for (int i = 0; i < values.length; i++) statement.setObject(i + 1, values[i]);
+            statement.execute();
+            statement.close();
+        }
+
+        void remove(long... ids) throws Exception {
+            for (long id : ids) {
+                for (int i = 0; i < 6; i++) run("delete from seev_feature_class_" + i + " where DOCID = ?", id);
+                run("delete from seev_documents where DOCID = ?", id);
+            }
+            CloseConnect();
+        }
+    }
+
+    @Before
+    public void insertDocuments() throws Exception {
+        rows = new SeevRows();
+        assertFalse(rows.get_error_status());
+        String stem = new Stemmer().stem("football");
+        rows.document(WEAK, "weak", stem, 0.2);
+        rows.document(STRONG, "strong", stem, 0.9);
+    }
+
+    @After
+    public void removeDocuments() throws Exception {
+        rows.remove(WEAK, STRONG);
+    }
+
+    @Test
+    public void searchFindsAndRanksTheInsertedDocuments() {
+        Manager manager = new Manager();
+        manager.setrequest("queryStr=football", "127.0.0.1");
+        manager.setqueryStr("football");
+        manager.execute();
+        assertNotNull(manager.result);
+        assertTrue(manager.result.HasNext());
+        manager.result.getNextResult();
+        assertEquals("strong", manager.result.NextResult.getTitle());
+        manager.result.getNextResult();
+        assertEquals("weak", manager.result.NextResult.getTitle());
+    }
+
+    @Test
+    public void sessionQueryComesBackFromItsBlob() {
+        DBconnect db = new DBconnect();
+        Query query = new Query_Parser().parse("football");
+        Session stored = new Session(db, "127.0.0.1", query);
+        Session reloaded = new Session(db, stored.getsessionID());
+        assertEquals("football", reloaded.getQuery().getqueryStr());
+        db.CloseConnect();
+    }
+}
