@@ -39,7 +39,7 @@ public class dbconnect {
     public void readAccounts()
     {
 	ClassLoader classloader = this.getClass().getClassLoader();
-	URL         url         = classloader.getResource("..\\..\\account.dat");
+	URL         url         = classloader.getResource("account.dat");
 	try {
 	    BufferedReader bf = new BufferedReader(new InputStreamReader(url.openStream()));
 

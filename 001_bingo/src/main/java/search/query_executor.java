@@ -82,7 +82,7 @@ public class query_executor{
                         String temp = spider.checkData(queryStr);
 			query_vector = Parser.parse(temp);
 			// add class name condition to query
-			if (inClass!=null&&inClass!=""&&(!inClass.equals("ALL")))
+			if (query_vector!=null&&inClass!=null&&inClass!=""&&(!inClass.equals("ALL")))
 			{
 				// add class condition te query_vector 
 				query_body QB_temp = new query_body(inClass, TmFt);
@@ -495,7 +495,7 @@ public class query_executor{
 	 */
 	public String getFilePath(){
 		new constants();
-		URL u = this.getClass().getClassLoader().getResource("..\\..\\account.dat");
+		URL u = this.getClass().getClassLoader().getResource("account.dat");
 		return u.toString();
 	}
 	
