@@ -84,7 +84,7 @@ public class testThread implements Runnable {
 
     private String createRequest(Object term){
     String Term=term.toString();
-    String mainPage="http://search-host.example:8090/app/jsp/search/index.jsp?queryStr=";
+    String mainPage=System.getProperty("search.base", "http://search-host.example:8090")+"/app/jsp/search/index.jsp?queryStr=";
     String request= mainPage+Term+"&TF=feature&inClass=ALL&inOrder=0";
     return request;
     }

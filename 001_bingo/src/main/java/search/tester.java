@@ -27,6 +27,13 @@ public class tester {
         
     }
     
+    public static void main(String[] args){
+        tester T = new tester();
+        // The first argument sets the thread count. setNT raises values below 1 to 1.
+        if (args.length > 0) T.setNT(new Integer(args[0]));
+        T.StartTest();
+    }
+    
     public void setNT(int NT1){
         if (NT1<1) 
             NT = 1;
