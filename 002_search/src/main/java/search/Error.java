@@ -18,7 +18,9 @@ public class Error extends Constants {
 	 */
 	private int status;
 
-	private java.util.Vector ErrorMessages;
+	private java.util.Vector ErrorMessages = new java.util.Vector(java.util.Arrays.asList(new String[] {"no error",
+			"empty query", "no database connection", "internal database error", "bad query format",
+			"internal program error", "session killer is down", "insertion error" }));
 
 	/**
 	 * Ñîáñòâåííî ëîã-ôàéë
