@@ -1066,14 +1066,11 @@ public class DBconnect extends KernelDB{
 
             //execution sql query
                         
-            ResultSet rset = SqlForm.executeQuery();
-            if (rset.next()) {
-                rset.close();
+            if (SqlForm.executeUpdate() == 1) {
                 SqlForm.close();
                 return true;
             }
 
-            rset.close();
             SqlForm.close();            
         }
         catch (Exception e) {
@@ -1095,15 +1092,11 @@ public class DBconnect extends KernelDB{
             SqlForm.setLong(1, feedbackID);
 
             //querrying
-            rset = SqlForm.executeQuery();
-
-            if (rset.next()) {
-                rset.close();
+            if (SqlForm.executeUpdate() == 1) {
                 SqlForm.close();
                 return true;
             } 
             else {
-                rset.close();
                 SqlForm.close();
                 return false;
             }		
@@ -1158,14 +1151,11 @@ public class DBconnect extends KernelDB{
             java.sql.Date date = new java.sql.Date(new Date().getTime());
             SqlForm.setDate(8, date);            
             
-            ResultSet rset = SqlForm.executeQuery();
-            if (rset.next()) {
-                rset.close();
+            if (SqlForm.executeUpdate() == 1) {
                 SqlForm.close();
                 return true;
             }
 
-            rset.close();
             SqlForm.close();            
         }
         catch (Exception e) {

@@ -57,10 +57,9 @@ public class Result_Body extends Error {
         String temp=URL;
         int k=1;
         // Inserts "<br>" every 100 characters. Each insertion shifts later text by 4, hence
-        // 100*k+4*(k-1); for example the second break falls at 204. The character just before each
-        // break is dropped.
+        // 100*k+4*(k-1); for example the second break falls at 204.
         while(temp.length()>100*k+4*(k-1)){
-            temp=temp.substring(0, 100*k+4*(k-1)-1)+"<br>"+temp.substring(100*k+4*(k-1), temp.length());
+            temp=temp.substring(0, 100*k+4*(k-1))+"<br>"+temp.substring(100*k+4*(k-1), temp.length());
             k++;
         }
         return temp;
