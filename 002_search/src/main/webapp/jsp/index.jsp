@@ -3,7 +3,7 @@
 <% manager.Reset(); %>
 <jsp:setProperty name="manager" property="*"/>
 <%
-if (request.getParameter("queryStr") != null) manager.setqueryStr(request.getParameter("queryStr"));
+if ("".equals(request.getParameter("queryStr"))) manager.setqueryStr(request.getParameter("queryStr")); // setProperty skips it
 manager.setrequest(request.getQueryString(), request.getRemoteHost());
 manager.setCookies(request.getCookies());
 manager.execute();
