@@ -2,9 +2,10 @@
  * Part of the stand-in for Oracle's thin driver (see README): the proxies over H2's connections,
  * statements and result sets. They do what Oracle's driver does and H2's does not: executeQuery on
  * a statement that returns no rows runs it and gives an empty result set; empty_blob() is an empty
- * BLOB; getBLOB and getBlob give an oracle.sql.BLOB; the BLOB of a row read with
- * "select COL from TABLE where COND for update" is written back, when its output stream closes,
- * with "update TABLE set COL = ? where COND" and the statement's own parameters.
+ * BLOB; getString gives a number in plain digits; getBLOB and getBlob give an oracle.sql.BLOB; the
+ * BLOB of a row read with "select COL from TABLE where COND for update" is written back, when its
+ * output stream closes, with "update TABLE set COL = ? where COND" and the statement's own
+ * parameters.
  */
 package oracle.jdbc.driver;
 
@@ -12,6 +13,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -97,6 +99,11 @@ class StandIn implements InvocationHandler {
                 ResultSet rs = (ResultSet) call(method, args);
                 return rs == null ? null : resultSet(rs, sql == null ? "" : sql);
             }
+        }
+        if (target instanceof ResultSet && name.equals("getString")) {
+            ResultSet rs = (ResultSet) target;
+            Object value = args[0] instanceof Integer ? rs.getObject((Integer) args[0]) : rs.getObject((String) args[0]);
+            if (value instanceof BigDecimal) return ((BigDecimal) value).toPlainString();
         }
         if (target instanceof ResultSet && name.matches("getBLOB|getBlob")) {
             ResultSet rs = (ResultSet) target;
