@@ -371,7 +371,7 @@ public class bingo_features_check {
             // FOR ALLE Terme:
             // - die Terme, welche auf dem Stamm sitzen (Comparable Term!)
             // - die Dokumente, wo dieser Term auftritt
-            pstmt = conn.prepareStatement("select distinct term " +
+            pstmt = conn.prepareStatement("select term " +
                     "from terms " +
                     "where stem = ? " +
                     "group by term " +

@@ -101,17 +101,17 @@ public class bingo_feed_summary {
                     
                     
                     Hashtable details;
-                    int accuracyMicroOben = 0;
+                    float accuracyMicroOben = 0;
                     int accuracyMicroUnten = 0;
-                    int accuracyMacroOben = 0;
+                    float accuracyMacroOben = 0;
                     int accuracyMacroUnten = 0;
-                    int precisionMicroOben =0;
+                    float precisionMicroOben =0;
                     int precisionMicroUnten =0;
-                    int precisionMacroOben =0;
+                    float precisionMacroOben =0;
                     int precisionMacroUnten =0;
-                    int recallMicroOben =0;
+                    float recallMicroOben =0;
                     int recallMicroUnten =0;
-                    int recallMacroOben =0;
+                    float recallMacroOben =0;
                     int recallMacroUnten =0;
                     
                     
@@ -244,17 +244,16 @@ public class bingo_feed_summary {
                         
                         accuracyMicroOben +=  (hits+rest);
                         accuracyMicroUnten += (hits+missedOld+wrongNew+rest);
-                        // The Macro sums are ints, so each per class ratio below 1 is truncated by
-                        // the compound assignment; a NaN ratio becomes 0.
-                        accuracyMacroOben += ((hits+rest)/(hits+missedOld+wrongNew+rest));
+                        // A per class ratio without data (0/0) counts as 0 in the Macro sums.
+                        accuracyMacroOben += (hits+missedOld+wrongNew+rest) > 0 ? ((hits+rest)/(hits+missedOld+wrongNew+rest)) : 0;
                         accuracyMacroUnten += 1;
                         precisionMicroOben += hits;
                         precisionMicroUnten += (hits+missedOld);
-                        precisionMacroOben += (hits)/(hits+missedOld);
+                        precisionMacroOben += (hits+missedOld) > 0 ? (hits)/(hits+missedOld) : 0;
                         precisionMacroUnten += 1;
                         recallMicroOben += hits;
                         recallMicroUnten += (hits+wrongNew);
-                        recallMacroOben += (hits)/(hits+wrongNew);
+                        recallMacroOben += (hits+wrongNew) > 0 ? (hits)/(hits+wrongNew) : 0;
                         recallMacroUnten += 1;
                         
                         
@@ -317,9 +316,7 @@ public class bingo_feed_summary {
                     // Micro values pool the counts of all classes; Macro values average the per
                     // class ratios.
                     micromacro.put("accuracyMicro", Float.toString(Math.round((1000*accuracyMicroOben)/(accuracyMicroUnten)) / (float) 1000));
-                    // This width alone divides by accuracyMicroUnten+1, so it can differ slightly
-                    // from the accuracyMicro value it shows.
-                    breite1 = Math.round((500*accuracyMicroOben)/(accuracyMicroUnten+1));
+                    breite1 = Math.round((500*accuracyMicroOben)/(accuracyMicroUnten));
                     micromacro.put("accuracyMicroBreite1", new Integer(breite1));
                     micromacro.put("accuracyMicroBreite2", new Integer(500-breite1));
                     
