@@ -155,7 +155,8 @@ public class bingo_feed_check {
 
                     // 'Rating' des Dokuments
                     details.put("Rating", (new Integer(((int) Math.ceil(100 * rset1.getDouble(5) / aver))).toString()) + " % ");
-                    details.put("Score", rset1.getString(5));
+                    // A document without a score (SQL NULL) shows an empty score.
+                    details.put("Score", rset1.getString(5) != null ? rset1.getString(5) : "");
 
                     details.put("KlassenId", rset1.getString(6));
                     // Without a feedback row the document counts as staying in its current class.
