@@ -21,11 +21,11 @@ import org.junit.Test;
 
 /**
  * The beans as the pages in jsp/feedback join them, against the database stand-in (service bingo).
- * Rows carry IDs 96060xx; feedback_options and, for clearing, the feedback table are restored.
+ * Rows carry IDs 94713xx; feedback_options and, for clearing, the feedback table are restored.
  */
 public class FeedbackPagesTest {
-    static final long C1 = 9606001, C2 = 9606002, D1 = 9606011, D2 = 9606012, D3 = 9606013;
-    static final String N1 = "ROOT/Test9606001/", N2 = "ROOT/Test9606001/Sub9606002/";
+    static final long C1 = 9471301, C2 = 9471302, D1 = 9471311, D2 = 9471312, D3 = 9471313;
+    static final String N1 = "ROOT/Test9471301/", N2 = "ROOT/Test9471301/Sub9471302/";
     String db, user, pass;
     Connection conn;
     List<Object[]> options;
@@ -89,7 +89,7 @@ public class FeedbackPagesTest {
         while (rset.next()) {
             Object[] row = new Object[rset.getMetaData().getColumnCount()];
             for (int i = 0; i < row.length; i++)
-                row[i] = rset.getObject(i + 1);
+                row[i] = rset.getString(i + 1);
             rows.add(row);
         }
         rset.close();
@@ -198,7 +198,7 @@ public class FeedbackPagesTest {
     @Test
     public void featureReviewShowsAndSavesEvaluations() {
         bingo_features_check fc = new bingo_features_check();
-        assertTrue(fc.getClassesForPulldown().contains("<OPTION VALUE=\"" + C2 + "\"> &nbsp;&nbsp;&nbsp;Sub9606002"));
+        assertTrue(fc.getClassesForPulldown().contains("<OPTION VALUE=\"" + C2 + "\"> &nbsp;&nbsp;&nbsp;Sub9471302"));
         ArrayList features = fc.getFeaturesForClass(C1, 2, null, 50);
         assertFalse(bingo_features_check.errorMessage, bingo_features_check.hasError);
         assertEquals(N1, fc.className);
