@@ -1,14 +1,15 @@
 package search;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 
-public class FeedbackCluster extends Error{
+public class FeedbackCluster extends Error implements Serializable{
 	private HashMap Dpos;
 	private HashMap Dneg;
 	private HashSet allDocs;
-	private profileDB DB;
+	private transient profileDB DB;
 	private long profileID;
 	
 	

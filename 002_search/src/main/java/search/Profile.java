@@ -1,6 +1,8 @@
 package search;
 
-public class Profile extends Error{
+import java.io.Serializable;
+
+public class Profile extends Error implements Serializable{
 	protected	double[] w;
 	protected	long profileID=0;
 	protected	Long LongProfileID=new Long(0);

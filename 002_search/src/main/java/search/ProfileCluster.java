@@ -1,5 +1,6 @@
 package search;
 
+import java.io.Serializable;
 import java.util.Collection;
 import java.util.HashMap;
 
@@ -7,7 +8,7 @@ import java.util.HashMap;
  * Profiles are keyed by their Long ID; adding a profile whose ID is already present replaces both
  * its body and its score.
  */
-public class ProfileCluster extends Error {
+public class ProfileCluster extends Error implements Serializable {
     private HashMap IDscore=new HashMap();
     private HashMap IDbody=new HashMap();
     private Double[] scores;

@@ -40,7 +40,7 @@ public class Profile_Recognizer extends Error {
                 j=i;
         }
         Profile p=null;
-        if(scores[j]>0)
+        if(n>0&&scores[j]>0)
             p=GLOBALPROFILES[j];
         if(p==null) return getUnitProfile();
         return p;

@@ -76,7 +76,7 @@ public class profileDB extends KernelDB {
             SqlForm.close();
 	    oracle_conn.commit();
 
-            SQLquery = "select profile from " +"seev_global_profile"
+            SQLquery = "select feedback from " +"SEEV_GLOBAL_PROFILE_BLOB"
                  + " where profileID = ? for UPDATE";
             oracle_conn.setAutoCommit(false);
  	    SqlForm =oracle_conn.prepareStatement(SQLquery);
@@ -150,13 +150,9 @@ public class profileDB extends KernelDB {
 
 	    Date date = new Date( new java.util.Date().getTime());
 	    SqlForm.setDate(8, date);
-	    ResultSet rset = SqlForm.executeQuery();
-	    if(rset.next()) {
-                rset.close(); 
-		SqlForm.close();
-		return true;
-	    }
-            rset.close(); SqlForm.close();
+	    SqlForm.executeUpdate();
+	    SqlForm.close();
+	    return true;
 	}
 	catch (Exception e){
 	    set_error_message("storeProfile error \n"+ e.toString());
