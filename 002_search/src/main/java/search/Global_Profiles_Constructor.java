@@ -64,7 +64,6 @@ public class Global_Profiles_Constructor extends Error {
 	}
 	public void generate_new_global_profiles()
 	{
-		DB.OpenConnect();
 		this.Cluster();
 		int n = (clusters == null) ? 0 : clusters.length;   
 		if (n>0){
@@ -98,6 +97,7 @@ public class Global_Profiles_Constructor extends Error {
 	}
 	
 	public void Cluster() {
+		DB.OpenConnect();
 		Profile[] profiles = DB.getAllDistinctProfiles();
 		if (profiles != null) {
 			for (int i=0;i < profiles.length;i++){

@@ -3,10 +3,10 @@ package search;
 public class test_2 {
     public static void main(String[] args) {
 	Error err = new Error();
-	double[] A1 = {0.5,0.3};
-	double[] A2 = {0.3,0.6};
-	double[] A3 = {0.2,0.6};
-	double[] A4 = {0.1,0.3};
+	double[] A1 = {0.5,0.3,0,0,0,0};
+	double[] A2 = {0.3,0.6,0,0,0,0};
+	double[] A3 = {0.2,0.6,0,0,0,0};
+	double[] A4 = {0.1,0.3,0,0,0,0};
 	Result_Document[] R_D = {new Result_Document(1L, A1), new Result_Document(2L, A2), new Result_Document(3L, A3), new Result_Document(4L, A4)};
 	for(int i=0; i<R_D.length; ++i){R_D[i].setNF(2);}
 	Result_List R_L = new Result_List(R_D);

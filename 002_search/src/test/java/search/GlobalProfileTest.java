@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,5 +67,14 @@ public class GlobalProfileTest {
 
         Profile unit = new Profile_Recognizer().getGlobalProfile(list(9400008));
         for (int i = 0; i < 6; i++) assertEquals(1.0, unit.getWeight(i), 0);
+    }
+
+    @Test
+    public void test2WritesTheClustersOfTheStoredProfilesToTheLog() throws Exception {
+        File log = new File(Constants.LOG_PATH);
+        int before = (int) log.length();
+        test_2.main(new String[0]);
+        String written = new String(Files.readAllBytes(log.toPath())).substring(before);
+        assertTrue(written, written.contains("Number of clusters selected"));
     }
 }
