@@ -167,7 +167,7 @@ public class TestThread extends search.Error implements Runnable {
   private String createRequest(Object[] keys) {    
     if (keys == null) return null;
     // Keys are appended without URL encoding and joined with '+'. An empty array fails on keys[0].
-    String basePrefix = "http://203.0.113.10:9090/seev2/jsp/index.jsp?queryStr=";
+    String basePrefix = "http://" + System.getProperty("seev.address", "203.0.113.10:9090") + "/seev2/jsp/index.jsp?queryStr=";
     String basePostfix = "&submit_query=Submit";
     String temp = basePrefix + keys[0].toString();
     for (int i=1; i<keys.length; i++) {
@@ -179,7 +179,7 @@ public class TestThread extends search.Error implements Runnable {
   
   private String createFeedbackRequest(int[] pos_seeds, int[] neg_seeds, Feedback feedback) {
     if ((pos_seeds == null)||(neg_seeds == null)||(feedback == null)) return null;
-    String basePrefix = "http://203.0.113.10:9090/seev2/jsp/index.jsp?IDF=" + feedback.get_sessionID();
+    String basePrefix = "http://" + System.getProperty("seev.address", "203.0.113.10:9090") + "/seev2/jsp/index.jsp?IDF=" + feedback.get_sessionID();
     String basePostfix = "&submit_Feedback=Submit";
     String temp = "";
     String tempPrefix = "&docFeedback";
