@@ -64,7 +64,6 @@ public class Global_Profiles_Constructor extends Error {
 	}
 	public void generate_new_global_profiles()
 	{
-		DB.OpenConnect();
 		this.Cluster();
 		int n = (clusters == null) ? 0 : clusters.length;   
 		if (n>0){
@@ -91,13 +90,14 @@ public class Global_Profiles_Constructor extends Error {
 	{
 		DB.OpenConnect();
 		GLOBALPROFILES = DB.get_all_global_profiles();   
-		if (GLOBALPROFILES==null){
+		if (GLOBALPROFILES==null || GLOBALPROFILES.length==0){
 			this.generate_new_global_profiles();
 		}
 		DB.CloseConnect();
 	}
 	
 	public void Cluster() {
+		DB.OpenConnect();
 		Profile[] profiles = DB.getAllDistinctProfiles();
 		if (profiles != null) {
 			for (int i=0;i < profiles.length;i++){
