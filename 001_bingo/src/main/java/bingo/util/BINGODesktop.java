@@ -6,6 +6,7 @@ import bingo.crawler.ControlDialog;
 import bingo.crawler.CrawlerFrame;
 import bingo.crawler.RootDialog;
 import bingo.db.DBFrame;
+import bingo.db.DBInterface;
 import bingo.db.ReadModelDialog;
 import bingo.iteration.IterationFrame;
 import bingo.main.MiniClient;
@@ -548,5 +549,17 @@ public class BINGODesktop extends JFrame implements ActionListener, ItemListener
       miMI.setEnabled(false);
       miStored.setEnabled(false);
     }
+  }
+
+  // start: connect the database (account.dat), open the desktop
+  public static void main(String[] args) {
+    SessionBuffer session = SessionBuffer.getInstance();
+    try {
+      session.dbinterface = new DBInterface();
+      session.dbConnect = true;
+    } catch (Exception e) {
+      System.err.println(e);
+    }
+    getInstance().disableDBMenues();
   }
 }
