@@ -6,7 +6,6 @@ import bingo.crawler.handler.HandlerManager;
 import bingo.crawler.handler.parser.TextItem;
 import bingo.util.ParserDialog;
 import bingo.util.SessionBuffer;
-import bingo.util.Stemmer;
 
 import java.awt.BorderLayout;
 import java.awt.event.WindowAdapter;
@@ -16,7 +15,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Enumeration;
-import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.JDialog;
@@ -112,24 +110,34 @@ public class FeatureDialog extends JDialog implements Runnable {
   private void store(BaseURL b, Page page) throws Exception {
     Connection con = session.dbinterface.getConnection();
     int classID = classID(con, b.getClassPath());
-    PreparedStatement ps = con.prepareStatement("select ID from BingoDocuments where URL = ?");
+    PreparedStatement ps = con.prepareStatement("select ID, Status from BingoDocuments where URL = ?");
     ps.setString(1, b.url);
     ResultSet rs = ps.executeQuery();
     int id;
+    // a document the iteration manager took into the training data keeps its status 'M'
+    String status = "B";
     if (rs.next()) {
       id = rs.getInt(1);
-      String[] tables = {"BingoDocuments", "ArchiveFiles", "DocumentFeatures", "Links"};
+      if ("M".equals(rs.getString(2))) status = "M";
+      String[] tables = {"ArchiveFiles", "DocumentFeatures", "Links"};
       for (int t = 0; t < tables.length; t++) {
         ps = con.prepareStatement("delete from " + tables[t] + " where ID = ?");
         ps.setInt(1, id);
         ps.executeUpdate();
       }
+      ps = con.prepareStatement("update BingoDocuments set Class_ID = ?, Status = ? where ID = ?");
+      ps.setInt(1, classID);
+      ps.setString(2, status);
+      ps.setInt(3, id);
     }
-    else id = nextID(con, "BingoDocuments", "ID");
-    ps = con.prepareStatement("insert into BingoDocuments (ID, URL, Class_ID, Status) values (?, ?, ?, 'B')");
-    ps.setInt(1, id);
-    ps.setString(2, b.url);
-    ps.setInt(3, classID);
+    else {
+      id = nextID(con, "BingoDocuments", "ID");
+      ps = con.prepareStatement("insert into BingoDocuments (ID, Class_ID, Status, URL) values (?, ?, ?, ?)");
+      ps.setInt(1, id);
+      ps.setInt(2, classID);
+      ps.setString(3, status);
+      ps.setString(4, b.url);
+    }
     ps.executeUpdate();
 
     StringBuffer text = new StringBuffer();
@@ -154,20 +162,12 @@ public class FeatureDialog extends JDialog implements Runnable {
       ps.setInt(3, ((Integer) b.tf.get(term)).intValue());
       ps.executeUpdate();
     }
-    // one row (word, stem) per word kept in the features
+    // one row (word, stem) per word kept
     ps = con.prepareStatement("insert into terms (term, stem) values (?, ?)");
-    Stemmer stemmer = new Stemmer();
-    String[] words = text.toString().toLowerCase().split("[^\\p{L}\\p{N}]+");
-    for (int i = 0; i < words.length; i++) {
-      String stem = words[i];
-      if (session.bSTEM) {
-        stemmer.add(stem.toCharArray(), stem.length());
-        stemmer.stem();
-        stem = stemmer.getResultWord();
-      }
-      if (words[i].length() == 0 || !b.tf.containsKey(stem)) continue;
-      ps.setString(1, words[i]);
-      ps.setString(2, stem);
+    Vector words = page.getWords();
+    for (int i = 0; i < words.size(); i++) {
+      ps.setString(1, (String) words.elementAt(i));
+      ps.setString(2, page.getTerm((String) words.elementAt(i)));
       ps.executeUpdate();
     }
   }
