@@ -4,6 +4,8 @@ import bingo.base.BaseFrame;
 import bingo.base.BaseURL;
 import bingo.base.FeatureDialog;
 import bingo.crawler.CrawlerFrame;
+import bingo.svm.IDFReader;
+import bingo.svm.SVMModelFrame;
 import bingo.util.BINGODesktop;
 import bingo.util.SessionBuffer;
 
@@ -26,6 +28,10 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.tree.DefaultMutableTreeNode;
+
+import stored.mi.MiManager;
+
+import xml.MIManager;
 
 /**
  * Das Iterationsprogramm: Crawlen, die besten gecrawlten Dokumente je Klasse in die
@@ -91,8 +97,10 @@ public class IterationFrame extends JInternalFrame implements ActionListener, Ru
         BaseFrame bf = BaseFrame.getInstance();
         new FeatureDialog(BINGODesktop.getInstance(), bf.getTrainingData(), rows).setVisible(true);
         bf.buildTable(bf.getTrainingData());
-        log("  Features berechnet, Feature-Räume: " + featureSpaces());
-        log("  neu trainiert: " + train());
+        featureSpaces();
+        log("  Features und Feature-Räume (MI) neu berechnet");
+        new SVMModelFrame(BINGODesktop.getInstance()).setVisible(true);
+        log("  neu trainiert: " + (session.getNodeModel() == null ? 0 : session.getNodeModel().size()) + " Knotenmodelle");
       }
       log("fertig");
     } catch (Exception e) {
@@ -141,11 +149,13 @@ public class IterationFrame extends JInternalFrame implements ActionListener, Ru
     return r;
   }
 
-  private String featureSpaces() throws Exception {
-    return "";
-  }
-
-  private String train() throws Exception {
-    return "";
+  // MI feature spaces: on the database server when so set, else in memory from the training base
+  private void featureSpaces() throws Exception {
+    int n = session.getFeaturesPerClass();
+    if (session.dbConnect && BINGODesktop.getInstance().miStored.getState()) {
+      new MiManager(n).go();
+      new IDFReader(BINGODesktop.getInstance(), true).setVisible(true);
+    }
+    else new MIManager(n).work();
   }
 }

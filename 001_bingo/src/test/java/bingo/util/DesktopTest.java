@@ -168,6 +168,7 @@ public class DesktopTest {
     data.add(good);
     BaseFrame.getInstance().buildTable(data);
     session.setShowParserDialog(true);
+    sql("delete from terms where stem = 'kayak'");
     Thread ok = clickWhenShown(ParserDialog.class, "OK");
     menu("Berechne Feature-Vektoren");
     ok.join();
@@ -194,6 +195,34 @@ public class DesktopTest {
     assertEquals(1, good.tf.get("kayakers"));
     assertEquals(1, good.tf.get("the"));
     assertEquals(1, good.tf.get("kayaking"));
+  }
+
+  @Test
+  public void modelIntoAndOutOfDatabase() throws Exception {
+    Vector data = BaseFrame.getInstance().getTrainingData();
+    data.clear();
+    DefaultMutableTreeNode root = new DefaultMutableTreeNode("ROOT");
+    root.add(new DefaultMutableTreeNode("Kayak9371"));
+    root.add(new DefaultMutableTreeNode("Net9371"));
+    BaseURL kayak = new BaseURL(base + "kayak.html", (DefaultMutableTreeNode) root.getChildAt(0));
+    data.add(kayak);
+    data.add(new BaseURL(base + "net.html", (DefaultMutableTreeNode) root.getChildAt(1)));
+    BaseFrame.getInstance().buildTable(data);
+    menu("Berechne Feature-Vektoren");
+    Thread ok = clickWhenShown(NumberInDialog.class, "Ok");
+    menu("MI (keine Datenbank)");
+    ok.join();
+    menu("Modellierung");
+    assertEquals(2, session.getNodeModel().size());
+    menu("Modell in Datenbank");
+    session.setNodeModel(null);
+    ok = clickWhenShown(bingo.db.ReadModelDialog.class, "Ok");
+    menu("Modell aus Datenbank");
+    ok.join();
+    sql("delete from Models where ID = 0");
+    assertEquals(2, session.getNodeModel().size());
+    double[] score = new double[1];
+    assertEquals("ROOT/Kayak9371/", new BaseURL(null, bingo.svm.SVMTreeClassifier.classify(kayak.tf, score)).getClassPath());
   }
 
   @Test
