@@ -23,7 +23,7 @@ public class RootDialog extends JDialog implements ActionListener
   private Vector roots = new Vector();
   DefaultListModel listModel = new DefaultListModel();
   JList list = new JList(listModel);
-  JTextField url = new JTextField(35);
+  JTextField url = new JTextField(30);
 
   private static RootDialog instance = null;
 
