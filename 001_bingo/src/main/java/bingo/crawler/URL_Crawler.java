@@ -155,7 +155,7 @@ public class URL_Crawler implements Runnable
         if (node != null) {
           accepted++;
           classPath = SVMTreeClassifier.classPath(node);
-          if (session.dbConnect && session.dbinterface != null) store(url, classPath, score[0], page, tf);
+          if (session.dbConnect) store(url, classPath, score[0], page, tf);
         }
         // Links akzeptierter Seiten vor denen abgelehnter, je nach Score (Priorität 1..2 bzw. 0..1)
         float priority = (node != null ? 1 : 0) + (float) (1 / (1 + Math.exp(-score[0])));
