@@ -70,6 +70,7 @@ public class DBFrame extends JInternalFrame implements ActionListener {
     table.setModel(new DefaultTableModel(rows, names) {
       public boolean isCellEditable(int row, int column) { return false; }
     });
+    table.getColumnModel().getColumn(1).setPreferredWidth(250);
   }
 
   public void actionPerformed(ActionEvent e) {

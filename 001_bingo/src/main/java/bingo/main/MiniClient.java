@@ -16,7 +16,6 @@ import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.table.DefaultTableModel;
@@ -26,7 +25,7 @@ import javax.swing.table.DefaultTableModel;
  */
 public class MiniClient extends JInternalFrame implements ActionListener {
   private SessionBuffer session = SessionBuffer.getInstance();
-  public JTextArea sql = new JTextArea(4, 60);
+  public JTextArea sql = new JTextArea(4, 40);
   public JTable table = new JTable();
   public JLabel label = new JLabel(" ");
   private JButton bExec = new JButton("Ausführen");
@@ -41,12 +40,13 @@ public class MiniClient extends JInternalFrame implements ActionListener {
     super("SQL-Mini-Client", true, true, true, false);
     setDefaultCloseOperation(HIDE_ON_CLOSE);
     setSize(700, 400);
+    sql.setLineWrap(true);
     JPanel top = new JPanel(new BorderLayout());
     top.add(new JScrollPane(sql), BorderLayout.CENTER);
     top.add(bExec, BorderLayout.EAST);
-    JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, top, new JScrollPane(table));
     getContentPane().setLayout(new BorderLayout());
-    getContentPane().add(split, BorderLayout.CENTER);
+    getContentPane().add(top, BorderLayout.NORTH);
+    getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
     getContentPane().add(label, BorderLayout.SOUTH);
     bExec.addActionListener(this);
     BINGODesktop.getInstance().add(this);
