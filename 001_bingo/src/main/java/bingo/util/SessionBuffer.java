@@ -79,6 +79,5 @@ public class SessionBuffer
   public boolean getParserBreak() { return bParserBreak; }
   public void setParserBreak(boolean b) { bParserBreak = b; }
 
-  public String getErrorMsg() { return errorMsg; }
   public void setErrorMsg(String s) { errorMsg = s; }
 }

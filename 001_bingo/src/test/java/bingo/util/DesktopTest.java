@@ -197,6 +197,37 @@ public class DesktopTest {
     assertEquals(1, good.tf.get("kayaking"));
   }
 
+  @Test(timeout = 60000)
+  public void parserDialogOkForAllAndCancel() throws Exception {
+    Vector data = BaseFrame.getInstance().getTrainingData();
+    data.clear();
+    DefaultMutableTreeNode root = new DefaultMutableTreeNode("ROOT");
+    root.add(new DefaultMutableTreeNode("Net9371"));
+    BaseURL good = new BaseURL(base + "net.html", (DefaultMutableTreeNode) root.getChildAt(0));
+    data.add(new BaseURL(base + "missing.html", root));
+    data.add(new BaseURL(base + "gone.html", root));
+    data.add(good);
+    BaseFrame.getInstance().buildTable(data);
+    session.setShowParserDialog(true);
+    // "OK (alle)": no dialog for the second failing page (it would block), the rest is computed
+    Thread all = clickWhenShown(ParserDialog.class, "OK (alle)");
+    menu("Berechne Feature-Vektoren");
+    all.join();
+    assertFalse(session.bShowParserDialog);
+    assertEquals(1, good.tf.get("comput"));
+
+    // "Abbruch": the pages after the failing one are left
+    session.setShowParserDialog(true);
+    good.tf = null;
+    data.remove(1);
+    BaseFrame.getInstance().buildTable(data);
+    Thread cancel = clickWhenShown(ParserDialog.class, "Abbruch");
+    menu("Berechne Feature-Vektoren");
+    cancel.join();
+    assertNull(good.tf);
+    session.setParserBreak(false);
+  }
+
   @Test
   public void modelIntoAndOutOfDatabase() throws Exception {
     Vector data = BaseFrame.getInstance().getTrainingData();
