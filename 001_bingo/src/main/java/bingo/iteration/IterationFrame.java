@@ -108,9 +108,10 @@ public class IterationFrame extends JInternalFrame implements ActionListener, Ru
     }
   }
 
-  // starts the crawler and waits until it stops
+  // crawls anew from the roots with the current model and waits until the crawler stops
   private void crawl() throws Exception {
     CrawlerFrame cf = CrawlerFrame.getInstance();
+    if (cf.crawler != null) cf.crawler.reset();
     cf.initCrawler();
     while (cf.crawler != null && cf.crawler.isRunning()) Thread.sleep(200);
   }

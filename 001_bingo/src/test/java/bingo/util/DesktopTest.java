@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import bingo.base.BaseFrame;
 import bingo.base.BaseURL;
+import bingo.crawler.CrawlerFrame;
 import bingo.db.DBFrame;
 import bingo.db.DBInterface;
 import bingo.iteration.IterationFrame;
@@ -57,7 +58,8 @@ public class DesktopTest {
     server.createContext("/", x -> {
       String p = x.getRequestURI().getPath();
       String body = p.equals("/kayak.html") ? "<html><head><title>Kayak</title></head><body>The kayakers "
-          + "kayaking. <a href=\"net.html\">kayak</a></body></html>"
+          + "kayaking. <a href=\"net.html\">kayak</a> <a href=\"paddle.html\">paddle</a></body></html>"
+          : p.equals("/paddle.html") ? "<html><body>Kayakers paddle their kayaks</body></html>"
           : p.equals("/net.html") ? "<html><body>Computers in networks</body></html>" : null;
       x.getResponseHeaders().add("Content-Type", "text/html");
       x.sendResponseHeaders(body == null ? 404 : 200, 0);
@@ -228,8 +230,8 @@ public class DesktopTest {
     session.setParserBreak(false);
   }
 
-  @Test
-  public void modelIntoAndOutOfDatabase() throws Exception {
+  // a model of two classes, Kayak9371 (kayak.html) and Net9371 (net.html), as the menus make it
+  static BaseURL trainTwoClasses() throws Exception {
     Vector data = BaseFrame.getInstance().getTrainingData();
     data.clear();
     DefaultMutableTreeNode root = new DefaultMutableTreeNode("ROOT");
@@ -245,15 +247,41 @@ public class DesktopTest {
     ok.join();
     menu("Modellierung");
     assertEquals(2, session.getNodeModel().size());
+    return kayak;
+  }
+
+  @Test
+  public void modelIntoAndOutOfDatabase() throws Exception {
+    BaseURL kayak = trainTwoClasses();
     menu("Modell in Datenbank");
     session.setNodeModel(null);
-    ok = clickWhenShown(bingo.db.ReadModelDialog.class, "Ok");
+    Thread ok = clickWhenShown(bingo.db.ReadModelDialog.class, "Ok");
     menu("Modell aus Datenbank");
     ok.join();
     sql("delete from Models where ID = 0");
     assertEquals(2, session.getNodeModel().size());
     double[] score = new double[1];
     assertEquals("ROOT/Kayak9371/", new BaseURL(null, bingo.svm.SVMTreeClassifier.classify(kayak.tf, score)).getClassPath());
+  }
+
+  @Test(timeout = 120000)
+  public void iterationProgramCrawlsTakesBestAndRetrains() throws Exception {
+    trainTwoClasses();
+    Vector roots = CrawlerFrame.getInstance().getCrawlerURLs();
+    roots.clear();
+    roots.add(base + "kayak.html");
+    menu("Iterationsprogramm aufstellen");
+    IterationFrame it = IterationFrame.getInstance();
+    it.tfIterations.setText("1");
+    it.tfBest.setText("1");
+    find(it, AbstractButton.class, "Start").doClick(0);
+    it.getThread().join();
+    assertEquals("M", value("select Status from BingoDocuments where URL = ?", base + "paddle.html"));
+    BaseURL taken = (BaseURL) BaseFrame.getInstance().getTrainingData().lastElement();
+    assertEquals(base + "paddle.html", taken.url);
+    assertEquals("ROOT/Kayak9371/", taken.getClassPath());
+    assertEquals(2, taken.tf.get("kayak"));
+    assertTrue(it.log.getText().endsWith("neu trainiert: 2 Knotenmodelle\nfertig\n"));
   }
 
   @Test
