@@ -93,7 +93,7 @@ public class FeatureDialog extends JDialog implements Runnable {
   }
 
   // the class of a class path, made when missing
-  public static int classID(Connection con, String name) throws Exception {
+  private static int classID(Connection con, String name) throws Exception {
     PreparedStatement ps = con.prepareStatement("select Class_ID from Classes where Name = ?");
     ps.setString(1, name);
     ResultSet rs = ps.executeQuery();
