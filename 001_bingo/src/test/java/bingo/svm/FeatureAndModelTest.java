@@ -224,6 +224,15 @@ public class FeatureAndModelTest {
     SVMTreeClassifier.setModel(((NodeModel) models.firstElement()).getNode().getRoot(), models);
     assertEquals("ROOT/Sport/Tennis/", SVMTreeClassifier.classPath(SVMTreeClassifier.classify(tennisDoc, score)));
 
+    // obey-level: Tennis is trained against Fussball only, which changes its decision value
+    double all = score[0];
+    session.setObeyLevel(true);
+    find(desktop.getJMenuBar(), JMenuItem.class, "Modellierung").doClick(0);
+    assertEquals(true, ((NodeModel) session.getNodeModel().firstElement()).getModellingType());
+    assertEquals(tennis, SVMTreeClassifier.classify(tennisDoc, score));
+    assertTrue(Math.abs(score[0] - all) > 1e-3);
+    session.setObeyLevel(false);
+
     // two features per class: Sport keeps football and goal, only the union with Tennis's
     // racket and tennis lets the tennis document pass the top
     menu("DF/IDF (keine Datenbank)", 2);
