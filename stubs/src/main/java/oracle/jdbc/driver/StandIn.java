@@ -75,7 +75,7 @@ class StandIn implements InvocationHandler {
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         String name = method.getName();
         boolean textFirst = args != null && args.length > 0 && args[0] instanceof String;
-        if (target instanceof Connection && name.matches("prepareStatement|prepareCall|createStatement")) {
+        if (target instanceof Connection && name.matches("prepareStatement|createStatement")) {
             String text = textFirst ? rewrite((String) args[0]) : null;
             if (textFirst) args[0] = text;
             return proxy(method.getReturnType(), new StandIn(call(method, args), h2, connection, text));
@@ -85,7 +85,6 @@ class StandIn implements InvocationHandler {
             if (textFirst && name.matches("execute|executeUpdate|addBatch")) args[0] = rewrite((String) args[0]);
             if (name.startsWith("set") && args != null && args.length > 1 && args[0] instanceof Integer)
                 parameters.put((Integer) args[0], args[1]);
-            if (name.equals("clearParameters")) parameters.clear();
             if (name.equals("executeQuery")) {
                 String text = textFirst ? rewrite((String) args[0]) : sql;
                 if (NO_ROWS.matcher(text).matches()) {
