@@ -254,6 +254,7 @@ public class Manager extends Error{
 							Term_Parser TP=new Term_Parser(inClass, TmFt);
 							TP.setTYPE(2);
 							query.put(TP.getTYPE(), TP.getTERM(), DEFAULT_VALUE);
+							if (!query.isKey(TP.getTYPE())) query.setKey(TP.getTYPE());
 						}
 					
 					//fill_empty_dimesions

@@ -20,11 +20,11 @@ public class ManagerTest {
 
     /** Inserts documents and their feature rows through the code's own connection. */
     static class SeevRows extends KernelDB {
-        void document(long id, String title, String key, double value) throws Exception {
+        void document(long id, String title, String key, String inClass, double value) throws Exception {
             run("insert into seev_documents values(?, ?, ?, 'about " + key + "', 2048, 'ROOT', current_date)",
                 id, "http://127.0.0.1/" + id, title);
             for (int i = 0; i < 6; i++)
-                run("insert into seev_feature_class_" + i + " values(?, ?, ?)", id, i == 0 ? key : "default", value);
+                run("insert into seev_feature_class_" + i + " values(?, ?, ?)", id, i == 0 ? key : i == 2 ? inClass : "default", value);
         }
 
         void run(String sql, Object... values) throws Exception {
@@ -48,8 +48,8 @@ public class ManagerTest {
         rows = new SeevRows();
         assertFalse(rows.get_error_status());
         String stem = new Stemmer().stem("football");
-        rows.document(WEAK, "weak", stem, 0.2);
-        rows.document(STRONG, "strong", stem, 0.9);
+        rows.document(WEAK, "weak", stem, "geology", 0.2);
+        rows.document(STRONG, "strong", stem, "zoology", 0.9);
     }
 
     @After
@@ -69,6 +69,19 @@ public class ManagerTest {
         assertEquals("strong", manager.result.NextResult.getTitle());
         manager.result.getNextResult();
         assertEquals("weak", manager.result.NextResult.getTitle());
+    }
+
+    @Test
+    public void searchWithAClassFindsOnlyThatClass() {
+        Manager manager = new Manager();
+        manager.setrequest("queryStr=football&inClass=Geology", "127.0.0.1");
+        manager.setqueryStr("football");
+        manager.setinClass("Geology");
+        manager.execute();
+        assertTrue(manager.result.HasNext());
+        manager.result.getNextResult();
+        assertEquals("weak", manager.result.NextResult.getTitle());
+        assertFalse(manager.result.HasNext());
     }
 
     @Test
