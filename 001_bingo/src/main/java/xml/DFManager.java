@@ -41,9 +41,10 @@ public class DFManager
       String path = SVMTreeClassifier.classPath((DefaultMutableTreeNode) e.nextElement());
       String parent = berechne_df.parent(path);
       Hashtable df = df(data, path), dfP = df(data, parent);
+      int nP = count(data, parent);
       Hashtable mi = null;
       if (byMI) {
-        int nC = count(data, path), nP = count(data, parent);
+        int nC = count(data, path);
         mi = new Hashtable();
         for (Enumeration t = df.keys(); t.hasMoreElements(); ) {
           Object term = t.nextElement();
@@ -51,7 +52,6 @@ public class DFManager
         }
       }
       Vector terms = berechne_df.best(df, mi);
-      int nP = count(data, parent);
       Hashtable space = new Hashtable();
       for (int i = 0; i < terms.size() && i < n; i++)
         space.put(terms.elementAt(i), new Double(Math.log((double) nP / ((Integer) dfP.get(terms.elementAt(i))).intValue())));
