@@ -20,6 +20,6 @@ create table seev_global_profile(profileID number, DISPROFILEID number, score nu
 create table SEEV_GLOBAL_PROFILE_BLOB(feedback blob, profileID number);
 create table SEEV_EVALUATION(feedbackID number);
 create table seev_used_profile(profileID number, sessionID number);
-create table seev_users(userID number primary key, name varchar2(255), email varchar2(255), login varchar2(255), pass number, regdate date);
+create table seev_users(userID number primary key, name varchar2(255), email varchar2(255), login varchar2(255), pass varchar2(255), regdate date);
 create table SEEV_QueryTestResults(url varchar2(2000), t1 number, t2 number);
 create table SEEV_FeedbackTestResults(url varchar2(2000), t1 number, t2 number);

@@ -54,7 +54,7 @@ public class Login extends Error
         }
         else
         {
-            User user = DB.getUser(login, pass.hashCode());
+            User user = DB.getUser(login, pass);
             if (user != null)
             {
                 cookie = new Cookie("seev_cookie", user.getID().toString());

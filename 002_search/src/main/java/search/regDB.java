@@ -57,7 +57,7 @@ public class regDB extends KernelDB {
 		SqlForm.setString(2, user.getName());
 		SqlForm.setString(3, user.getEmail().toLowerCase());
 		SqlForm.setString(4, user.getLogin().toLowerCase());
-		SqlForm.setInt(5, user.getPass());
+		SqlForm.setString(5, user.getPass());
 		Date date = 
 		    new Date( new java.util.Date().getTime());
 		SqlForm.setDate(6, date);
@@ -87,7 +87,7 @@ public class regDB extends KernelDB {
 		    String name = rset.getString("name");
 		    String email = rset.getString("email");
 		    long ID = rset.getLong("userid");
-		    int pass = rset.getInt("pass");
+		    String pass = rset.getString("pass");
 		    String login = rset.getString("login");
 		    user = new User(ID, login, email, pass, name);
 		}
@@ -100,21 +100,21 @@ public class regDB extends KernelDB {
 	}
     }
     
-    public User getUser(String login, int pass) {
-	if(get_error_status() || login == null || pass == 0) {return null;}
+    public User getUser(String login, String pass) {
+	if(get_error_status() || login == null || pass == null) {return null;}
 	try{
 		String SQLquery = "select * from seev_users where login = "
-		    +"? and pass = ?";
+		    +"?";
 		PreparedStatement SqlForm = oracle_conn.prepareStatement(SQLquery);
 		SqlForm.setString(1, login.toLowerCase());
-		SqlForm.setInt(2, pass);
         	ResultSet rset = SqlForm.executeQuery();
 		User user = null;
 		if(rset.next()) {
 		    String name = rset.getString("name");
 		    String email = rset.getString("email");
 		    long ID = rset.getLong("userid");
-		    user = new User(ID, login, email, pass, name);
+		    user = new User(ID, login, email, rset.getString("pass"), name);
+		    if (!user.isPass(pass)) user = null;
 		}
 		rset.close(); SqlForm.close();
 		return user;

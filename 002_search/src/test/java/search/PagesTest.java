@@ -222,6 +222,13 @@ public class PagesTest {
     }
 
     @Test
+    public void loginNeedsThePasswordNotOneOfEqualHashCode() throws Exception {
+        register("Ann", LOGIN, "AaAa", "AaAa");
+        assertNull(login("BBBB").getCookie());
+        assertNotNull(login("AaAa").getCookie());
+    }
+
+    @Test
     public void killerArchivesAndRemovesAnExpiredSession() throws Exception {
         new Manager().Reset();
         assertNotNull(Constants.S_K);
