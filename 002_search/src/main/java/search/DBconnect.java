@@ -76,8 +76,8 @@ public class DBconnect extends KernelDB{
             SqlForm.close();
 
             oracle_conn.commit();
-            // Restores auto-commit only on success. On an exception the connection stays in
-            // manual-commit mode.
+            // Auto-commit is restored here, and in the finally below on an exception, which also
+            // ends the transaction holding the row lock.
             oracle_conn.setAutoCommit(true);
 
             return true;
@@ -86,6 +86,8 @@ public class DBconnect extends KernelDB{
             set_error_message("dbconnect: SESSION ERROR \n"+e.getMessage());
             e.printStackTrace();
             return false;
+        } finally {
+            try { oracle_conn.setAutoCommit(true); } catch (Exception e) {}
         }
     }
     
@@ -399,14 +401,14 @@ public class DBconnect extends KernelDB{
         
         if (query.isKey(i)) {    //input in [i] keyword exists
             int n = query.getDimSize(i);
-            // The first key sets the WHERE clause. If it is absent or a default key, later keys
-            // start with " and " and have no leading WHERE.
+            // The first key sets the WHERE clause. If it is absent or a default key, the next key
+            // starts it instead.
             if (n > 0 && !query.isDefaultKey(i, 0)) {
                     // keys are embedded as SQL literals, so quotes are doubled
                     WherePart+=" where T_0.key "+equal+" '"+String.valueOf(query.getKey(i, 0)).replace("'", "''")+addition+"' ";
             }
             for (int j=1; j<n; j++) {
-                    WherePart+=" and T_"+j+".key "+equal+" '"+String.valueOf(query.getKey(i, j)).replace("'", "''")+addition+"' and T_0.DOCID = T_"+j+".DOCID";
+                    WherePart+=(WherePart.equals("") ? " where" : " and")+" T_"+j+".key "+equal+" '"+String.valueOf(query.getKey(i, j)).replace("'", "''")+addition+"' and T_0.DOCID = T_"+j+".DOCID";
                     
                 ValuePart+="+ T_"+j+".value ";
                     
@@ -584,7 +586,9 @@ public class DBconnect extends KernelDB{
         try {
             SQLquery = createJoinQuery(query,0);
             
-            SQLquery = "select * from "+SQLquery;
+            String temp = "DOCID";
+            for (int i=0; i<query.get_NF(); i++) temp+=", score"+i;
+            SQLquery = "select "+temp+" from "+SQLquery;
             
             set_error_message(SQLquery);
             PreparedStatement SqlForm = oracle_conn.prepareStatement(SQLquery);
@@ -592,7 +596,7 @@ public class DBconnect extends KernelDB{
             
             // The count runs the same join again as a subquery, so the array size matches the open
             // result set only if the data is unchanged in between.
-            String countQuery = "select count(*) from "+SQLquery;
+            String countQuery = "select count(*) from ("+SQLquery+")";
             int count = 0;
 
             PreparedStatement SqlForm2 = oracle_conn.prepareStatement(countQuery);
@@ -681,7 +685,7 @@ public class DBconnect extends KernelDB{
      
                 
                 SQLquery = "insert into "+getIDStr(sessionID)+"(DOCID ";
-                for (int j=0; j < rd.getNF(); j++) SQLquery+=", "+"seev_feature_class_"+i;
+                for (int j=0; j < rd.getNF(); j++) SQLquery+=", score"+j;
                 SQLquery+=") Values(? ";
                 for (int j=0; j < rd.getNF(); j++) SQLquery+=", ?";
                 
@@ -691,13 +695,13 @@ public class DBconnect extends KernelDB{
                 
                 for (int j=0; j < rd.getNF(); j++) SqlForm.setDouble(j+2, rd.unit_scores[j]);
                 
-                if (!SqlForm.execute()) return false; 
+                if (SqlForm.executeUpdate() != 1) return false; 
             
                 SqlForm.close();
 
                 oracle_conn.commit();
             }
-            return false;
+            return true;
         }
         catch (Exception e) {
             set_error_message("Error in SessionStrore \n"+SQLquery+"\n"+e.toString());
@@ -783,6 +787,9 @@ public class DBconnect extends KernelDB{
         }
         catch (Exception e) {
             set_error_message("Error in storeBlobFeedback \n"+e.toString());
+        }
+        finally {
+            try { oracle_conn.setAutoCommit(true); } catch (Exception e) {}
         }
     }
 

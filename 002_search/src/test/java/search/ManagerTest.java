@@ -93,4 +93,27 @@ public class ManagerTest {
         assertEquals("football", reloaded.getQuery().getqueryStr());
         db.CloseConnect();
     }
+
+    @Test
+    public void sessionListIsStoredAndReadBack() throws Exception {
+        DBconnect db = new DBconnect();
+        long id = new Session(db, "127.0.0.1", new Query_Parser().parse("football")).getsessionID();
+        assertTrue(db.createSessionTable(id));
+        assertTrue(db.storeSessionList(id, new Result_List(new Result_Document[] {new Result_Document(WEAK, new double[] {0.2, 0.2, 0.2, 0.2, 0.2, 0.2})})));
+        assertEquals(WEAK, db.getSessionList(id).get_doc(0).get_doc_id_longValue());
+        db.CloseConnect();
+        rows.run("drop table id" + id);
+        rows.run("delete from seev_temp_user where sessionID = ?", id);
+    }
+
+    @Test
+    public void joinWithoutSessionReadsDocumentIdsAlsoAfterADefaultKey() {
+        DBconnect db = new DBconnect();
+        Query query = new Query_Parser().parse("football");
+        assertEquals(STRONG, db.getNewList(query).get_doc(0).get_doc_id_longValue());
+        query.put(0, Constants.DEFAULT_VALUE);
+        assertTrue(query.isDefaultKey(0, 0));
+        assertEquals(STRONG, db.getNewList(query).get_doc(0).get_doc_id_longValue());
+        db.CloseConnect();
+    }
 }
