@@ -66,9 +66,9 @@ public class Global_Profiles_Constructor extends Error {
 	{
 		this.Cluster();
 		int n = (clusters == null) ? 0 : clusters.length;   
-		if (n>0){
+		if (n>0 && !get_error_status()){
 			// Stored global profiles are deleted only after clustering has produced at least one
-			// cluster.
+			// cluster without an error.
 			DB.removeAllGlobalProfiles();
 			GLOBALPROFILES = new GlobalProfile [n];
 			for (int i=0;i<n;i++){
@@ -100,6 +100,7 @@ public class Global_Profiles_Constructor extends Error {
 		DB.OpenConnect();
 		Profile[] profiles = DB.getAllDistinctProfiles();
 		if (profiles != null) {
+			int m = 0;
 			for (int i=0;i < profiles.length;i++){
 				if (profiles[i]!=null && !profiles[i].get_error_status()){
 					Instance I = new Instance(NF);
@@ -107,6 +108,7 @@ public class Global_Profiles_Constructor extends Error {
 						I.setValue(j, profiles[i].getWeight(j) );
 					}
 					allProfiles.add(I);
+					profiles[m++] = profiles[i];
 				}
 			}
 			try {
@@ -127,8 +129,8 @@ public class Global_Profiles_Constructor extends Error {
 					}
 					clusters[i] = new ProfileCluster(NF,mean,dev);
 				}
-				// The instances were added in the same order as the accepted profiles, so
-				// profiles[i] matches instance i only when no profile was skipped.
+				// The accepted profiles were moved to the front of profiles in the order their
+				// instances were added, so profiles[i] matches instance i.
 				for (int i=0;i<allProfiles.numInstances();i++) {
 					Instance I = allProfiles.instance(i);
 					int k= clusterer.clusterInstance(I);
@@ -139,6 +141,7 @@ public class Global_Profiles_Constructor extends Error {
 			catch (Exception e) {
 				e.printStackTrace();
 				this.set_error_message(e.toString());
+				set_error_status();
 			}
 		}
 	}

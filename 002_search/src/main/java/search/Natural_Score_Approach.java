@@ -119,6 +119,8 @@ public class Natural_Score_Approach extends Error {
 		for (int i=0; i<NF;i++)p_vector[i]=0.0;
 		
 		wave(0,p_vector);
+		// no vector got a positive estimate: the zero vector is returned
+		if (results.isEmpty()) return p_vector;
 		
 		for (int i=0; i<iter&&(go); i++)
 		{

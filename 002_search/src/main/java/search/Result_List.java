@@ -178,7 +178,7 @@ public void create_doc_pos()
   public double[] getNegCentroid(Feedback feedback)
    {if ((feedback==null)||feedback.get_error_status()) return null;
     double [] centroid = new double [6];
-	if (feedback.getNumPos()>0)
+	if (feedback.getNumNeg()>0)
 	  {int k = 0;
        for (int i=0; i < feedback.getLength(); i++)
    		  if (feedback.getStatus(i) == -1)	

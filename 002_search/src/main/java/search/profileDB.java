@@ -70,7 +70,7 @@ public class profileDB extends KernelDB {
                  +"SEEV_GLOBAL_PROFILE_BLOB"+"(profileID, feedback)"
                     +" values(?, empty_blob())";
             
-            PreparedStatement SqlForm = oracle_conn.prepareStatement(SQLquery);
+            SqlForm = oracle_conn.prepareStatement(SQLquery);
             SqlForm.setLong(1, GLOBALPROFILES[i].getID());
   	    SqlForm.executeUpdate();
             SqlForm.close();
@@ -99,6 +99,10 @@ public class profileDB extends KernelDB {
     catch (Exception e){
         set_error_message("store_all_global_profiles_as_blob error \n"+ e.toString());
     }    
+    finally {
+        // Closing the statement closes its result set too.
+        try { oracle_conn.setAutoCommit(true); SqlForm.close(); } catch (Exception e) {}
+    }
 }  
 
     
@@ -329,6 +333,7 @@ public class profileDB extends KernelDB {
 		int status = rset.getInt(2);
 		cluster.add(docid, status);
 	    }
+	    rset.close(); SqlForm.close();
 	    return true;
 	}
 	catch(Exception e) {

@@ -49,4 +49,20 @@ public class ProfileTest {
         assertTrue(list.get_doc(1L).Sum() > 0);
         assertTrue(list.get_doc(2L).Sum() <= 0);
     }
+
+    @Test
+    public void naturalScoreApproachWithoutAPositiveEstimateGivesTheZeroVector() {
+        Natural_Score_Approach nsa = new Natural_Score_Approach(new Result_List(new Result_Document[] {doc(1, 0, 0, 0, 0, 0, 0),
+            doc(2, 0, 0, 0, 0, 0, 0)}), new Feedback(new Feedback_Document[] {new Feedback_Document(1, 1)}));
+        nsa.set_NF(1);
+        assertEquals(0.0, nsa.computeProfile()[0], 0);
+    }
+
+    @Test
+    public void negativeCentroidIsThatOfTheNegativeMarksOrOfTheUnmarkedTop() {
+        Result_List list = new Result_List(new Result_Document[] {doc(1, 1, 1, 1, 1, 1, 1), doc(2, 0.5, 0.5, 0.5, 0.5, 0.5, 0.5),
+            doc(3, 0, 0, 0, 0, 0, 0)});
+        assertEquals(0.5, list.getNegCentroid(new Feedback(new Feedback_Document[] {new Feedback_Document(1, 1)}))[0], 1e-9);
+        assertEquals(0.5, list.getNegCentroid(new Feedback(new Feedback_Document[] {new Feedback_Document(2, -1)}))[0], 1e-9);
+    }
 }
