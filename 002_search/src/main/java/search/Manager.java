@@ -636,8 +636,9 @@ public class Manager extends Error{
 			temp=extractSubString(temp,"?ID=","&");
 			temp=extractSubString(temp,"&USEDPROF","&");
 			temp=extractSubString(temp,"&NEXTPAGE","&");
-			if (temp.endsWith("index.jsp")) 
-				temp+="?ID="+_ID;
+			// the ID goes back in its place after index.jsp, before any other parameters left
+			if (temp.endsWith("index.jsp") || temp.startsWith("index.jsp&")) 
+				temp="index.jsp?ID="+_ID+temp.substring(9);
 		}
 		return temp;
 	}//end createCompositQuery
@@ -648,7 +649,7 @@ public class Manager extends Error{
 		{
 			int e,b;
 			b=main.indexOf(Pre);
-			e=main.indexOf(Suf,b);
+			e=main.indexOf(Suf,b+1);
 			String temp = main;
 			if (b!=-1)
 			{

@@ -95,6 +95,13 @@ public class ManagerTest {
     }
 
     @Test
+    public void pagingLinkKeepsTheIDAndTheOtherParameters() {
+        Manager manager = new Manager();
+        assertEquals("index.jsp?ID=5&inClass=ALL", manager.createCompositQuery("index.jsp?ID=5&NEXTPAGE=1&inClass=ALL", 5));
+        assertEquals("index.jsp?queryStr=x&inClass=ALL", manager.createCompositQuery("index.jsp?queryStr=x&USEDPROF=2&inClass=ALL", 5));
+    }
+
+    @Test
     public void sessionListIsStoredAndReadBack() throws Exception {
         DBconnect db = new DBconnect();
         long id = new Session(db, "127.0.0.1", new Query_Parser().parse("football")).getsessionID();
