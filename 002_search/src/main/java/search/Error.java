@@ -50,11 +50,14 @@ public class Error extends Constants {
 	 *            - ïóòü ê ôàéëó
 	 */
 	public Error(String path) {
-		// Paths of seven characters or fewer are ignored, leaving log_path and debugger null.
+		// Paths of seven characters or fewer are ignored, and the default log file is used.
 		if (path != null && path.length() > 7) {
 			log_path = path;
 			debugger = new Debugger(log_path);
 			error_status = false;
+		} else {
+			log_path = LOG_PATH;
+			debugger = new Debugger(log_path);
 		}
 	}
 

@@ -224,6 +224,9 @@ public class Feedback extends Error implements Serializable{
 	}
 	
 	public int getStatus(long _DOCID){
+		if (get_error_status()){
+			return 0;
+		}
 		Integer I =  (Integer) hash_list.get(new Long(_DOCID));
 		if (I == null){
 			return 0;

@@ -77,4 +77,10 @@ public class GlobalProfileTest {
         String written = new String(Files.readAllBytes(log.toPath())).substring(before);
         assertTrue(written, written.contains("Number of clusters selected"));
     }
+
+    @Test
+    public void shortLogPathWritesToTheDefaultLog() throws Exception {
+        new Error("log.txt").set_error_message("short log path 9400");
+        assertTrue(new String(Files.readAllBytes(new File(Constants.LOG_PATH).toPath())).contains("short log path 9400"));
+    }
 }

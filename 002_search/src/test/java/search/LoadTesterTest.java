@@ -68,4 +68,12 @@ public class LoadTesterTest {
             if (q.startsWith("IDF=" + SESSION + "&"))
                 assertTrue(q, q.matches("IDF=\\d+(&docFeedback\\d=(positiv940030[02]|negativ9400301))+&submit_Feedback=Submit"));
     }
+
+    @Test
+    public void runsWithMoreThreadsThanKeysAndWithoutFeedbacks() throws Exception {
+        search.test.test.main(new String[] {"2"});
+        rows.run("delete from seev_feedback_blob where sessionID = ?", SESSION);
+        search.test.test.main(new String[] {"1"});
+        assertTrue(requests.isEmpty());
+    }
 }

@@ -59,6 +59,11 @@ public class ProfileTest {
     }
 
     @Test
+    public void emptyFeedbackGivesNoStatus() {
+        assertEquals(0, new Feedback(new Feedback_Document[0]).getStatus(1L));
+    }
+
+    @Test
     public void negativeCentroidIsThatOfTheNegativeMarksOrOfTheUnmarkedTop() {
         Result_List list = new Result_List(new Result_Document[] {doc(1, 1, 1, 1, 1, 1, 1), doc(2, 0.5, 0.5, 0.5, 0.5, 0.5, 0.5),
             doc(3, 0, 0, 0, 0, 0, 0)});

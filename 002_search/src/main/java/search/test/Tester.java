@@ -39,7 +39,7 @@ public class Tester extends search.Error {
     TT = new TestThread[NT];
     
     int n = terms.size();
-    int f = feedbacks.length;
+    int f = (feedbacks == null) ? 0 : feedbacks.length;
     // Integer division drops any remainder. Example: 10 terms and NT=3 give k=3, so terms 9 onward
     // are never used.
     int k = (int)Math.floor(n/NT);
@@ -48,10 +48,9 @@ public class Tester extends search.Error {
     
     for (int i=0; i<NT; i++) {
       int j = R.nextInt(NT);
-      // The end index k*(i+1)-1 is exclusive, so each slice holds k-1 terms. With k=0 the call
-      // throws.
-      Object[] C1 = terms.subList(k*i, k*(i+1)-1).toArray();
-      Object[] C2 = terms.subList(k*j, k*(j+1)-1).toArray();
+      // The end index k*(i+1) is exclusive, so each slice holds k terms; with k=0 it is empty.
+      Object[] C1 = terms.subList(k*i, k*(i+1)).toArray();
+      Object[] C2 = terms.subList(k*j, k*(j+1)).toArray();
       Feedback[] F = new Feedback[k_f];
       for (int l=0; l<k_f; l++) {
         F[l] = feedbacks[l+k_f*i];
@@ -63,13 +62,16 @@ public class Tester extends search.Error {
     }
     try {
       // Each pass recounts the threads that have finished. It waits on every thread not yet done,
-      // so one notify per thread can release the loop.
+      // so one notify per thread can release the loop; the check is made holding the thread's
+      // lock, so its notify can't come between the check and the wait.
       while (SoulCounter < NT) {
         SoulCounter = 0;
         for (int i=0; i<NT; i++) 
+          synchronized(TT[i]) {
           if (!TT[i].get_error_status())
-           synchronized(TT[i]) { TT[i].wait(); }
+           TT[i].wait();
           else SoulCounter ++;
+          }
      }} catch(Exception e){
       set_error_message("Tester CAN'T WAIT "+SoulCounter+"\n"+e.toString());
      }

@@ -65,8 +65,8 @@ public class testDB extends KernelDB {
   }
 
   public  Collection list_of_keys (int i) { 
-    // Keys held by more than 25 documents are listed. Null is returned on an invalid index or an
-    // SQL error.
+    // Keys held by more than 25 documents are listed. Null is returned on an invalid index, an
+    // empty list on an SQL error.
     if ((i < 0)||(i > 5)) return null;
     String SQLquery = new String();
     SQLquery = "select distinct(key) from " + "seev_feature_class_" + i + 
@@ -85,7 +85,7 @@ public class testDB extends KernelDB {
       rset.close();
       SqlForm.close();
       return V;      
-    } catch (Exception e) {e.printStackTrace(); set_error_message("list_of_keys error \n"+SQLquery); return null; }    
+    } catch (Exception e) {e.printStackTrace(); set_error_message("list_of_keys error \n"+SQLquery); return new Vector(); }    
   }  
   
    public  Feedback[] getAllFeedbacks() {
