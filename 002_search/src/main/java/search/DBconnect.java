@@ -463,6 +463,8 @@ public class DBconnect extends KernelDB{
             if (rset.next()) {
                 _status = 0; //if we have two or more rows ignore it
             }
+            rset.close();
+            SqlForm.close();
             return _status;
         }
 

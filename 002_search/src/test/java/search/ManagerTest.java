@@ -5,11 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.sql.PreparedStatement;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import oracle.jdbc.driver.OracleConnection;
 
 /**
  * Runs against the database stand-in (service seev); each test inserts and removes its own rows.
@@ -82,6 +88,25 @@ public class ManagerTest {
         manager.result.getNextResult();
         assertEquals("weak", manager.result.NextResult.getTitle());
         assertFalse(manager.result.HasNext());
+    }
+
+    @Test
+    public void feedbackStatusClosesItsStatements() throws Exception {
+        DBconnect db = new DBconnect();
+        Session session = new Session(db, "127.0.0.1", new Query_Parser().parse("football"));
+        OracleConnection conn = db.oracle_conn;
+        List<Statement> opened = new ArrayList<Statement>();
+        db.oracle_conn = (OracleConnection) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] {OracleConnection.class}, (proxy, method, args) -> {
+                Object o = method.invoke(conn, args);
+                if (o instanceof Statement) opened.add((Statement) o);
+                return o;
+            });
+        assertEquals(0, db.get_doc_feedback_status(STRONG, session.getsessionID()));
+        for (Statement s : opened) assertTrue(s.isClosed());
+        rows.run("delete from seev_temp_user where sessionID = ?", session.getsessionID());
+        db.oracle_conn = conn;
+        db.CloseConnect();
     }
 
     @Test
