@@ -249,7 +249,7 @@ public class Manager extends Error{
 					parser.setTmFt(TmFt);
 					query=parser.parse(queryStr);
 					
-					if (!((inClass==null) || (inClass=="") || (inClass.equals("ALL")))?true:false)
+					if (!((inClass==null) || (inClass.equals("")) || (inClass.equals("ALL")))?true:false)
 						{
 							Term_Parser TP=new Term_Parser(inClass, TmFt);
 							TP.setTYPE(2);
@@ -407,9 +407,10 @@ public class Manager extends Error{
 
 
 	public void setsearchIn (String x)
-	{	if (x!="")
+	{	if (!"".equals(x))
 					{
-						Long I = new Long(x);
+						Long I;
+						try { I = new Long(x); } catch (NumberFormatException e) { I = null; }
 						if (I!=null)
 						 searchIn=I.longValue();
 						else
@@ -425,9 +426,10 @@ public class Manager extends Error{
 
 	public void setID(String x)
 	{
-		if (x!="")
+		if (!"".equals(x))
 		{
-			Long I = new Long(x);
+			Long I;
+			try { I = new Long(x); } catch (NumberFormatException e) { I = null; }
 			if (I!=null)
 			 ID=I.longValue();
 			else
@@ -451,9 +453,10 @@ public class Manager extends Error{
 	
 	public void setIDF(String x)
 	{
-		if (x!="")
+		if (!"".equals(x))
 		{
-			Long I = new Long(x);
+			Long I;
+			try { I = new Long(x); } catch (NumberFormatException e) { I = null; }
 			if (I!=null)
 				 _ID=I.longValue();
 			else

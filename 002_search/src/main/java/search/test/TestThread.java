@@ -45,7 +45,7 @@ public class TestThread extends search.Error implements Runnable {
       // runs.
       int n = keys1.length;
       if (n > MAX_QUERY_REQUESTS) n = MAX_QUERY_REQUESTS;
-      for (int i=0; i<feedbacks.length; i++) { 
+      for (int i=0; i<feedbacks.length && !get_error_status(); i++) { 
         feedback_test(feedbacks[i], 10);
       }
     }
@@ -56,7 +56,7 @@ public class TestThread extends search.Error implements Runnable {
     synchronized(this) {
       notify();    
     }
-    set_error_message("Thread stop " + D.getTime());
+    set_error_message("Thread stop " + new Date().getTime());
   }
   
  
@@ -115,12 +115,14 @@ public class TestThread extends search.Error implements Runnable {
           // The times are recorded only for a 200 response. Other codes are skipped silently.
           storeFeedbackResults(url, D1.getTime(), D2.getTime()); 
         }
+        else HUC.disconnect();
       } catch (Exception e) {
-        // A failure marks the thread finished and wakes the Tester, but the loop goes on with the
-        // remaining requests.
+        // A failure marks the thread finished and wakes the Tester, so the thread sends no
+        // further requests.
         set_error_status();
         synchronized(this) { notify(); }
         set_error_message("testThread feedback\n"+e.toString());
+        return;
       }
     }
     
@@ -155,11 +157,13 @@ public class TestThread extends search.Error implements Runnable {
           Date D2 = new Date();
           storeQueryResults(url, D1.getTime(), D2.getTime()); 
         }
+        else HUC.disconnect();
           
       } catch (Exception e) {
         set_error_status();
         synchronized(this) { notify(); }
         set_error_message("testThread query\n"+e.toString());
+        return;
       }
     }
   }  
