@@ -156,10 +156,9 @@ public class Constants {
 	public static final String BASE_ADDRESS = "index.jsp";
 
 	/**
-	 * Overwritten by the first Constants constructor call; this value only holds before any object
-	 * is created.
+	 * Set by the first Constants constructor call to log.txt in the working directory.
 	 */
-	public static String LOG_PATH = "c:\\log.txt";
+	public static String LOG_PATH;
 
 	public static final String ACCOUNT_PATH = "account.dat";
 

@@ -74,6 +74,11 @@ public class Debugger {
 			// once.
 			error_status = true;
 			return false;
+		} finally {
+			try {
+				File.close();
+			} catch (Exception e) {
+			}
 		}
 		return true;
 	}

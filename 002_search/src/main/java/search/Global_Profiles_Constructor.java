@@ -91,6 +91,7 @@ public class Global_Profiles_Constructor extends Error {
 		DB.OpenConnect();
 		GLOBALPROFILES = DB.get_all_global_profiles();   
 		if (GLOBALPROFILES==null || GLOBALPROFILES.length==0){
+			DB.CloseConnect();
 			this.generate_new_global_profiles();
 		}
 		DB.CloseConnect();

@@ -94,8 +94,8 @@ public class KernelDB extends Error
       {
           if ( oracle_conn!=null && !oracle_conn.isClosed())        
           {
-             oracle_conn.commit();
-             oracle_conn.close();
+             try { oracle_conn.commit(); }
+             finally { oracle_conn.close(); }
           }
           
       } catch ( Exception e) 
@@ -122,6 +122,10 @@ public class KernelDB extends Error
     {
         set_error_message("Error in CreateTable \n"+e.toString());
         return false;
+    }
+    finally
+    {
+        try { SqlForm.close(); } catch (Exception e) {}
     }
   }
 }

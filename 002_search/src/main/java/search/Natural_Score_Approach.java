@@ -27,8 +27,8 @@ public class Natural_Score_Approach extends Error {
 	//stop
 	private boolean go = true;
 	
-	private static Result_List result_list;
-	private static Feedback feedback;
+	private Result_List result_list;
+	private Feedback feedback;
 	
 	
 	public Natural_Score_Approach(Result_List _result_list, Feedback _feedback)
@@ -116,7 +116,9 @@ public class Natural_Score_Approach extends Error {
 		double[] p_vector = new double[NF];
 		max = result_list.maxBorder(feedback);
 		go= true;
-		for (int i=0; i<NF;i++)p_vector[i]=0.0;
+		step = 0.1;
+		results = new TreeMap();
+		for (int i=0; i<NF;i++){p_vector[i]=0.0;B[i]=-1;E[i]=1;}
 		
 		wave(0,p_vector);
 		

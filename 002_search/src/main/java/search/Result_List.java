@@ -121,13 +121,13 @@ public void create_doc_pos()
 	   int  pos = this.get_doc_position(doc_id);
 	   int status = feedback.getStatus(i);
 	   if (status == 1)
-		{if (pos <= np)
+		{if ((pos > 0) && (pos <= np))
 		   score += maxp * (np - pos + 1)/np;
 		 else 
 		   score -= 1.0;
 		}
 	   else if (status == -1)
-		 {if (pos > np)
+		 {if ((pos < 0) || (pos > np))
 			score += 1.0;
 		  else score -= maxp * (np - pos + 1)/np;
 		 }
@@ -156,7 +156,7 @@ public void create_doc_pos()
 			      {centroid[j] += R_D.unit_scores[j];}
 			  }
 		   }
-	   for (int j=0; j<6; j++) centroid[j] = centroid[j]/k;
+	   if (k>0) for (int j=0; j<6; j++) centroid[j] = centroid[j]/k;
 	  }
 	else
 	  {int k = 0;

@@ -16,7 +16,7 @@ public class Scoring_Function extends Error
   public static final int default_value = 1;
 
   public Scoring_Function(Query _query)
-    {if ((_query == null)||_query.get_error_status()) { set_error_status();}
+    {if ((_query == null)||_query.get_error_status()) { set_error_status(); return;}
 	 query = _query;
 	 NF = query.get_NF(); 
  	 

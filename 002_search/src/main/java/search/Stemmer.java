@@ -52,7 +52,7 @@ import net.sf.snowball.SnowballProgram;
 			   String tmp;
 			   stopWords = new HashSet();
 			   while((tmp = buf.readLine()) !=null){
-				tmp.replaceAll("\\W", " ");
+				tmp = tmp.replaceAll("\\W", " ");
 			   st = new StringTokenizer(tmp);
 			   while (st.hasMoreTokens()){
 				String token = st.nextToken().toLowerCase().trim();

@@ -105,7 +105,7 @@ public class Term_Parser extends Error implements Comparable
 	 	   default:  t -= 8; break; 
 	      }
 
-	 if (t <= 0) return -1;		 
+	 if (t < 0) return -1;		 
      if (t > 0)  return 1;		 
 	 return 0;
 	}
