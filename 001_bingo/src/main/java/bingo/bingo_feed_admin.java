@@ -17,10 +17,11 @@ public class bingo_feed_admin {
         ResultSet rset;
         hadSQLException = false;
         errorMessage = "";
+        Connection conn = null;
         try {
             // A new driver instance is registered on every call.
             DriverManager.registerDriver(new OracleDriver());
-            Connection conn = DriverManager.getConnection(dbconn, user, passwort);
+            conn = DriverManager.getConnection(dbconn, user, passwort);
             Statement stmt = conn.createStatement();
 
             // erfrage Einstellungen der Optionen fuer die Klassenansicht
@@ -30,7 +31,7 @@ public class bingo_feed_admin {
             if (rset.next()) {
                 urlSelect = rset.getString(1);
                 // Anything other than "TRUE", in any letter case, turns othersSelect off.
-                if (rset.getString("OTHERS_SELECT").equalsIgnoreCase("TRUE"))
+                if ("TRUE".equalsIgnoreCase(rset.getString("OTHERS_SELECT")))
                     othersSelect = true;
                 else
                     othersSelect = false;
@@ -48,10 +49,15 @@ public class bingo_feed_admin {
                 feedbackVorhanden = false;
 
             stmt.close();
-            conn.close();
         } catch (SQLException e) {
             hadSQLException = true;
             errorMessage = e.getMessage();
+        } finally {
+            try {
+                if (conn != null)
+                    conn.close();
+            } catch (SQLException e) {
+            }
         }
     }
 

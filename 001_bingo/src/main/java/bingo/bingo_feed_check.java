@@ -22,10 +22,11 @@ public class bingo_feed_check {
         hadSQLException = false;
         errorMessage = "";
         String query = null;
+        Connection conn = null;
 
         try {
             DriverManager.registerDriver(new OracleDriver());
-            Connection conn = DriverManager.getConnection(dbconn, user, passwort);
+            conn = DriverManager.getConnection(dbconn, user, passwort);
             Statement stmt = conn.createStatement();
             Statement stmt1 = conn.createStatement();
             ResultSet rset, rset1;
@@ -40,7 +41,7 @@ public class bingo_feed_check {
             // Only the first options row is used; without one the defaults above apply.
             if (rset.next()) {
                 urlSelect = rset.getString("URL_SELECT");
-                if (rset.getString("OTHERS_SELECT").equalsIgnoreCase("TRUE"))
+                if ("TRUE".equalsIgnoreCase(rset.getString("OTHERS_SELECT")))
                     othersSelect = true;
                 else
                     othersSelect = false;
@@ -179,12 +180,17 @@ public class bingo_feed_check {
 
             stmt.close();
             stmt1.close();
-            conn.close();
 
         } catch (SQLException e) {
             hadSQLException = true;
             // The last SQL built is appended to help locate the failing query.
             errorMessage = e.getMessage() + query;
+        } finally {
+            try {
+                if (conn != null)
+                    conn.close();
+            } catch (SQLException e) {
+            }
         }
         query = null;
     }

@@ -26,11 +26,12 @@ public class bingo_feed_check_2 {
         
         hadSQLException = false;
         errorMessage = "";
+        Connection conn = null;
         
         try{
             DriverManager.registerDriver(new oracle.jdbc.driver.OracleDriver()); 
             
-            Connection conn = DriverManager.getConnection (dbconn, user, passwort);
+            conn = DriverManager.getConnection (dbconn, user, passwort);
             Statement stmt = conn.createStatement();
             String query;
             
@@ -70,7 +71,6 @@ public class bingo_feed_check_2 {
                 }
             }
             stmt.close();
-            conn.close();
             
             
         }catch (SQLException e){
@@ -78,6 +78,12 @@ public class bingo_feed_check_2 {
             hadSQLException = true;
             errorMessage = e.getMessage();
             e.printStackTrace();
+        }finally{
+            try{
+                if(conn != null)
+                    conn.close();
+            }catch (SQLException e){
+            }
         }
         
         

@@ -25,12 +25,12 @@ public class bingo_feed_settings {
         
         hadSQLException = false;
         errorMessage = "";
-        
+        Connection conn = null;
         
         try{
             
             DriverManager.registerDriver(new oracle.jdbc.driver.OracleDriver());
-            Connection conn = DriverManager.getConnection (dbconn, user, passwort);
+            conn = DriverManager.getConnection (dbconn, user, passwort);
             // With autocommit off, the delete and the insert become visible together only at the
             // commit below; if the insert fails the delete is not committed.
             conn.setAutoCommit(false);
@@ -54,7 +54,6 @@ public class bingo_feed_settings {
             stmt.executeQuery("commit");
             
             stmt.close();
-            conn.close();
             
             
         }catch (SQLException e){
@@ -62,6 +61,15 @@ public class bingo_feed_settings {
             hadSQLException = true;
             errorMessage = e.getMessage();
             e.printStackTrace();
+        }finally{
+            // a failed delete, insert or commit is rolled back, not left open with its locks
+            try{
+                if(conn != null){
+                    conn.rollback();
+                    conn.close();
+                }
+            }catch (SQLException e){
+            }
         }
     }
     

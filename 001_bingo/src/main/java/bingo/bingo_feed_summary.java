@@ -50,8 +50,8 @@ public class bingo_feed_summary {
             rset = stmt.executeQuery("select * from feedback_options");
             if(rset.next()){
                 urlSelect = rset.getString("URL_SELECT");
-                // A null OTHERS_SELECT column would throw here.
-                if(rset.getString("OTHERS_SELECT").equalsIgnoreCase("TRUE")){
+                // A null OTHERS_SELECT column counts as not "TRUE".
+                if("TRUE".equalsIgnoreCase(rset.getString("OTHERS_SELECT"))){
                     othersSelect = true;
                 }else{
                     othersSelect = false;

@@ -228,6 +228,8 @@ public class query_executor{
 		SIM = false;
                 Neighbor=false;
 		IDD=0;
+		searchIn=0;
+		Q_Builder.setIDSearch(null);
 		DB.CloseConnect();
 		C.get_killer();
 		Debugger.put("END executor: Reset()\n");
@@ -258,7 +260,8 @@ public class query_executor{
 	public void setsearchIn(String x)  {
 	if(x!="")
 	{
-	Long I=new Long(x);
+	Long I=null;
+	try { I=new Long(x); } catch (NumberFormatException e) {}
 	if (I!=null)
 		searchIn= I.longValue();
 	else 
@@ -275,7 +278,8 @@ public class query_executor{
 	public void setID(String x)  {
 	if(x!="")
 	{
-	Long I=new Long(x);
+	Long I=null;
+	try { I=new Long(x); } catch (NumberFormatException e) {}
 	if (I!=null)
 		ID=I.longValue();
 	else 
@@ -458,13 +462,13 @@ public class query_executor{
 		if (main!=null&&Pre!=null&&Suf!=null)
 		{
 			int b=main.indexOf(Pre);
-			int e =main.indexOf(Suf, b);
+			int e =main.indexOf(Suf, b+Pre.length());
 			String temp=main;
 			if (b!=-1)
 			{
 				temp=main.substring(0, b);
 				if (e>b)
-					temp+=main.substring(e-1);
+					temp+=main.substring(e);
 			}
 			return temp;
 		}

@@ -85,7 +85,7 @@ public class query_parser{
 		 
 		Vector Result= new Vector();
 		
-		if (query=="")
+		if (query.equals(""))
 		{
 			Error.setErr(4);
 			return null;

@@ -4,6 +4,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Vector;
@@ -85,7 +87,7 @@ public class testThread implements Runnable {
     private String createRequest(Object term){
     String Term=term.toString();
     String mainPage=System.getProperty("search.base", "http://search-host.example:8090")+"/app/jsp/search/index.jsp?queryStr=";
-    String request= mainPage+Term+"&TF=feature&inClass=ALL&inOrder=0";
+    String request= mainPage+URLEncoder.encode(Term, StandardCharsets.UTF_8)+"&TF=feature&inClass=ALL&inOrder=0";
     return request;
     }
     

@@ -61,7 +61,8 @@ public class tester {
         {
             Vector T = new Vector();
             int k=0, j=i*n;
-            while (k<n&& (i*n+k)<N)
+            // the last thread also takes the terms left over by N/NT
+            while ((k<n||i==NT-1)&& (i*n+k)<N)
             {
                 T.add(terms.elementAt(j));
                 ++k;

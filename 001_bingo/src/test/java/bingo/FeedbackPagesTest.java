@@ -120,6 +120,21 @@ public class FeedbackPagesTest {
     }
 
     @Test
+    public void optionsWithoutOthersValueAreRead() throws Exception {
+        run("update feedback_options set OTHERS_SELECT = null");
+        bingo_feed_admin admin = new bingo_feed_admin();
+        admin.runDBQuery(db, user, pass);
+        assertFalse(admin.getOthersSelect());
+        bingo_feed_check check = new bingo_feed_check();
+        check.executeDBQuery(db, user, pass);
+        assertFalse(check.getErrorMessage(), check.getHadSQLException());
+        run("insert into Feedback values (?, '1', ?, ?)", D1, C1, C1);
+        bingo_feed_summary summary = new bingo_feed_summary();
+        summary.runDBQuery(db, user, pass);
+        assertTrue(summary.getFeedbackVorhanden());
+    }
+
+    @Test
     public void checkListsTopDocumentsAndStoresChoices() {
         bingo_feed_check check = new bingo_feed_check();
         check.executeDBQuery(db, user, pass);

@@ -150,6 +150,20 @@ public class query_executorTest {
     public void searchInKeepsTheEarlierResult() throws Exception {
         String earlier = page("queryStr=football").getID();
         assertEquals(Arrays.asList("T2"), titles("queryStr=goal&searchIn=" + earlier));
+        assertEquals(set("T1", "T2"), new HashSet<String>(titles("queryStr=football&searchIn=x")));
+        query_executor executor = page("queryStr=goal&searchIn=" + earlier);
+        executor.Reset();
+        executor.setqueryStr("goal");
+        executor.setrequest("queryStr=goal", "search-test");
+        executor.execute();
+        assertEquals(2, results(executor).size());
+    }
+
+    @Test
+    public void sortLinksKeepTheOtherParameters() throws Exception {
+        query_executor executor = new query_executor();
+        assertEquals("index.jsp?queryStr=goal&TF=term&ID=7", executor.createComQ("index.jsp?queryStr=goal&searchIn=5&TF=term", 7));
+        assertEquals("index.jsp?queryStr=goal&inOrder=2&ID=7", executor.createComQ("index.jsp?queryStr=goal&ID=5&inOrder=2", 7));
     }
 
     @Test
@@ -187,15 +201,23 @@ public class query_executorTest {
 
     @Test(timeout = 60000)
     public void testerLoadsThePageForEachFeature() throws Exception {
+        feature(4, "rock & roll", "rock & roll", .5);
+        List<String> asked = new java.util.Vector<String>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> { exchange.sendResponseHeaders(200, -1); exchange.close(); });
+        server.createContext("/", exchange -> {
+            asked.add(URLDecoder.decode(exchange.getRequestURI().getRawQuery().replaceAll("^queryStr=|&TF=.*", ""), "UTF-8"));
+            exchange.sendResponseHeaders(200, -1); exchange.close(); });
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("search.base", base);
+        HashSet<String> terms = new HashSet<String>();
+        ResultSet all = db.createStatement().executeQuery("select distinct term from SEEV_FEATURE");
+        while (all.next()) terms.add(all.getString(1));
         tester tester = new tester();
-        tester.setNT(2);
+        tester.setNT(terms.size() - 1);
         tester.StartTest();
         server.stop(0);
+        assertTrue(asked.toString(), asked.containsAll(terms));
         ResultSet rows = db.createStatement().executeQuery("select url from TestResults where url like '" + base + "%seevtest%'");
         assertTrue(rows.next());
         run("delete from TestResults where url like ?", base + "%");

@@ -353,7 +353,7 @@ public class BINGODesktop extends JFrame implements ActionListener, ItemListener
       if (cmd.equals("Berechne HITS")) {
         NumberInDialog nid = new NumberInDialog("Anzahl HITS Iterationen", session.numHITS);
         nid.setVisible(true);
-        new berechne_hits(nid.getNumber()).go();
+        if (!nid.canceled) new berechne_hits(nid.getNumber()).go();
         return;
       }
 

@@ -18,6 +18,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.OutputStream;
@@ -333,6 +335,30 @@ public class DesktopTest {
     assertEquals("ROOT/Sport9371/", ((BaseURL) data.get(rows[0])).getClassPath());
     assertEquals("M", value("select Status from BingoDocuments where ID = 9371011"));
     assertEquals("C", value("select Status from BingoDocuments where ID = 9371012"));
+  }
+
+  @Test(timeout = 60000)
+  public void hitsDialogCancelComputesNothing() throws Exception {
+    sql("insert into BingoDocuments (ID, URL, Status, Authority, Hub) values (9371901, ?, 'C', 0.5, 0.5)", base + "hits.html");
+    // Escape in the number field cancels the dialog
+    Thread cancel = new Thread(() -> {
+      for (int i = 0; i < 100; i++, sleep(100))
+        for (Window w : Window.getWindows())
+          if (w instanceof NumberInDialog && w.isShowing()) {
+            JTextField f = find((Container) w, JTextField.class, null);
+            for (KeyListener l : f.getKeyListeners())
+              l.keyPressed(new KeyEvent(f, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+            return;
+          }
+    });
+    cancel.start();
+    menu("Berechne HITS");
+    cancel.join();
+    assertEquals(0.5, Double.parseDouble(value("select Authority from BingoDocuments where ID = 9371901")), 1e-9);
+  }
+
+  static void sleep(int ms) {
+    try { Thread.sleep(ms); } catch (InterruptedException e) { }
   }
 
   @Test
