@@ -60,7 +60,7 @@ public class Scroll
 		N = resNum;
 		ID = _ID;
 		Adress = adress;
-		if( adress == null || adress == "")
+		if( adress == null || adress.equals(""))
 		{
 			status = false;
 			return;

@@ -131,6 +131,10 @@ public class dbconnect {
 		Error.setMes("dbconnect sQuery error\n"+query+"\n"+columnname+"\n"+e.toString());
 		e.printStackTrace();
 	    }
+	finally
+	    {
+		try { SqlForm.close(); } catch(Exception e) {}
+	    }
 
 	return null;
     }

@@ -81,11 +81,15 @@ public class BookmarkParser
       }
     };
 
+    Reader f = null;
     try {
-      Reader f = new FileReader(sURL);
+      f = new FileReader(sURL);
       new ParserDelegator().parse(f, callback, false);
     }
     catch (Exception e) {System.err.println(e);}
+    finally {
+      try { if (f != null) f.close(); } catch (Exception e) {}
+    }
 
     return vURLs;
   }

@@ -15,10 +15,11 @@ public class FileInterface
   public static Object readObject(String file)
   {
     Object object = null;
+    FileInputStream fis = null;
 
     try
     {
-      FileInputStream fis = new FileInputStream(file);
+      fis = new FileInputStream(file);
       ObjectInputStream ois = new ObjectInputStream(fis);
 
       object = ois.readObject();
@@ -30,6 +31,10 @@ public class FileInterface
     {
       System.err.println(e);
     }
+    finally
+    {
+      try { if (fis != null) fis.close(); } catch(Exception e) {}
+    }
 
     return object;
   }
@@ -37,10 +42,11 @@ public class FileInterface
   public static Object readZippedObject(String file)
   {
     Object object = null;
+    FileInputStream    fis = null;
 
     try
     {
-      FileInputStream    fis = new FileInputStream(file);
+      fis = new FileInputStream(file);
       ZipInputStream     zis = new ZipInputStream(fis);
       zis.getNextEntry();
       ObjectInputStream  ois = new ObjectInputStream(zis);
@@ -55,6 +61,10 @@ public class FileInterface
     catch(Exception e)
     {
       System.err.println(e);
+    }
+    finally
+    {
+      try { if (fis != null) fis.close(); } catch(Exception e) {}
     }
     return object;
   }
