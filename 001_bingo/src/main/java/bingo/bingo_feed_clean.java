@@ -26,19 +26,18 @@ public class bingo_feed_clean {
             query = "delete from feedback";
         }
         
-        
+        Connection conn = null;
+        Statement stmt = null;
         try{
             if(query.length() > 0){
                 
                 DriverManager.registerDriver(new oracle.jdbc.driver.OracleDriver()); 
-                Connection conn = DriverManager.getConnection (dbconn, user, passwort);
+                conn = DriverManager.getConnection (dbconn, user, passwort);
                 conn.setAutoCommit(true);
-                Statement stmt = conn.createStatement();
+                stmt = conn.createStatement();
                 // The delete runs through executeQuery with autocommit on, so it commits on
                 // success.
                 stmt.executeQuery(query);
-                stmt.close();
-                conn.close();
             }
         }
         
@@ -47,6 +46,13 @@ public class bingo_feed_clean {
             hadSQLError = true;
             errorMessage = e.toString();
             e.printStackTrace();
+        }
+        finally{
+            try{
+                if(stmt != null) stmt.close();
+                if(conn != null) conn.close();
+            }catch (Exception e){
+            }
         }
     }
     

@@ -30,12 +30,13 @@ public class bingo_feed_summary {
         hadSQLException = false;
         errorMessage = "";
         
-        
+        Connection conn = null;
+        Statement stmt = null;
         try{
             
             DriverManager.registerDriver(new oracle.jdbc.driver.OracleDriver());
-            Connection conn = DriverManager.getConnection (dbconn, user, passwort);
-            Statement stmt = conn.createStatement();
+            conn = DriverManager.getConnection (dbconn, user, passwort);
+            stmt = conn.createStatement();
             
             ResultSet rset = null;
             String query;
@@ -356,15 +357,17 @@ public class bingo_feed_summary {
             }
             
             
-            stmt.close();
-            conn.close();
-            
-            
         }catch (SQLException e){
             
             error = e;
             hadSQLException = true;
             errorMessage = e.getMessage();
+        }finally{
+            try{
+                if(stmt != null) stmt.close();
+                if(conn != null) conn.close();
+            }catch (SQLException e){
+            }
         }
     }
     

@@ -197,6 +197,7 @@ public class dbconnect {
 	    {
 		Error.setMes("dbconnect: ID ERROR \n"+e.toString());
 		e.printStackTrace();
+		try{ if(SqlForm!=null) SqlForm.close(); }catch(Exception ex){}
 		return false;
 	    }
     }
@@ -327,6 +328,7 @@ public class dbconnect {
 	    {
 		Error.setMes("dbconnect oQuery error\n"+e.toString());
 		e.printStackTrace();
+		try{ if(SqlForm!=null) SqlForm.close(); }catch(Exception ex){}
 	    }
 	return null;
 

@@ -287,7 +287,7 @@ public class query_executor{
 	}
 	
 	public void setIDD(String x)  {
-	if(x!="")
+	if(!x.equals(""))
 	{
 	Long I=new Long(x);
 	if (I!=null)
@@ -302,7 +302,7 @@ public class query_executor{
 	}
 	 
 	public void setRPage(String x)  {
-	if(x!=""){
+	if(!x.equals("")){
 	 Integer I=new Integer(x);
 	if (I!=null)
 			RPage=I.intValue();

@@ -38,10 +38,9 @@ public class FileInterface
   {
     Object object = null;
 
-    try
+    try(FileInputStream    fis = new FileInputStream(file);
+        ZipInputStream     zis = new ZipInputStream(fis))
     {
-      FileInputStream    fis = new FileInputStream(file);
-      ZipInputStream     zis = new ZipInputStream(fis);
       zis.getNextEntry();
       ObjectInputStream  ois = new ObjectInputStream(zis);
 
@@ -59,11 +58,10 @@ public class FileInterface
     return object;
   }
 
-  public static void writeObject(Object object, String file)
+  public static boolean writeObject(Object object, String file)
   {
-    try
+    try(FileOutputStream fos = new FileOutputStream(file))
     {
-      FileOutputStream fos = new FileOutputStream(file);
       ObjectOutputStream oos = new ObjectOutputStream(fos);
 
       oos.writeObject(object);
@@ -73,18 +71,19 @@ public class FileInterface
 
       fos.flush();
       fos.close();
+      return true;
     }
     catch(Exception e)
     {
       System.err.println(e);
     }
+    return false;
   }
 
-  public static void writeZippedObject(Object object, String file)
+  public static boolean writeZippedObject(Object object, String file)
   {
-    try
+    try(FileOutputStream   fos = new FileOutputStream(file))
     {
-      FileOutputStream   fos = new FileOutputStream(file);
       ZipOutputStream    zos = new ZipOutputStream(fos);
       ZipEntry           entry = new ZipEntry(file);
       
@@ -102,12 +101,13 @@ public class FileInterface
 
       fos.flush();
       fos.close();
+      return true;
     }
     catch(Exception e)
     {
       System.err.println(e);
     }
-  
+    return false;
   }
 
   public static Vector readVector(String file)
