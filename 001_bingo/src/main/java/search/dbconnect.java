@@ -201,6 +201,7 @@ public class dbconnect {
 	    {
 		Error.setMes("dbconnect: ID ERROR \n"+e.toString());
 		e.printStackTrace();
+		try{ if(SqlForm!=null) SqlForm.close(); }catch(Exception ex){}
 		return false;
 	    }
     }
@@ -331,6 +332,7 @@ public class dbconnect {
 	    {
 		Error.setMes("dbconnect oQuery error\n"+e.toString());
 		e.printStackTrace();
+		try{ if(SqlForm!=null) SqlForm.close(); }catch(Exception ex){}
 	    }
 	return null;
 

@@ -71,9 +71,11 @@ public class FileInterface
 
   public static void writeObject(Object object, String file)
   {
+    FileOutputStream fos = null;
+
     try
     {
-      FileOutputStream fos = new FileOutputStream(file);
+      fos = new FileOutputStream(file);
       ObjectOutputStream oos = new ObjectOutputStream(fos);
 
       oos.writeObject(object);
@@ -88,13 +90,19 @@ public class FileInterface
     {
       System.err.println(e);
     }
+    finally
+    {
+      try { if (fos != null) fos.close(); } catch(Exception e) {}
+    }
   }
 
   public static void writeZippedObject(Object object, String file)
   {
+    FileOutputStream   fos = null;
+
     try
     {
-      FileOutputStream   fos = new FileOutputStream(file);
+      fos = new FileOutputStream(file);
       ZipOutputStream    zos = new ZipOutputStream(fos);
       ZipEntry           entry = new ZipEntry(file);
       
@@ -116,6 +124,10 @@ public class FileInterface
     catch(Exception e)
     {
       System.err.println(e);
+    }
+    finally
+    {
+      try { if (fos != null) fos.close(); } catch(Exception e) {}
     }
   
   }
