@@ -40,9 +40,9 @@ public class bingo_feed_check_2 {
             for(int i = 0; i < parameter.size(); i++){
                 
                 details.clear();
-                // The Hashtable is replaced by the element each time, so the clear above empties
-                // the previous element itself, not a scratch copy.
-                details = (Hashtable)parameter.elementAt(i);
+                // details is a copy of the element, so the clear above empties only the scratch
+                // copy, not the caller's entries.
+                details = new Hashtable((Hashtable)parameter.elementAt(i));
                 
                 long documentId = ((Long)details.get("ID")).longValue();
                 long classOld = ((Long)details.get("Wert_old_class")).longValue();

@@ -261,8 +261,9 @@ public class bingo_feed_summary {
                     }
                     
                     // Forcing each sum to at least 1 keeps the divisions below from dividing by
-                    // zero when no class had data.
-                    if(accuracyMicroOben <= 0){
+                    // zero when no class had data; a numerator is forced only with its
+                    // denominator, so a real zero stays zero.
+                    if(accuracyMicroOben <= 0 && accuracyMicroUnten <= 0){
                         accuracyMicroOben = 1;
                     }
                     
@@ -270,7 +271,7 @@ public class bingo_feed_summary {
                         accuracyMicroUnten = 1;
                     }
                     
-                    if(accuracyMacroOben <= 0){
+                    if(accuracyMacroOben <= 0 && accuracyMacroUnten <= 0){
                         accuracyMacroOben = 1;
                     }
                     
@@ -278,7 +279,7 @@ public class bingo_feed_summary {
                         accuracyMacroUnten = 1;
                     }
                     
-                    if(precisionMicroOben <= 0){
+                    if(precisionMicroOben <= 0 && precisionMicroUnten <= 0){
                         precisionMicroOben = 1;
                     }
                     
@@ -286,7 +287,7 @@ public class bingo_feed_summary {
                         precisionMicroUnten = 1;
                     }
                     
-                    if(precisionMacroOben <= 0){
+                    if(precisionMacroOben <= 0 && precisionMacroUnten <= 0){
                         precisionMacroOben = 1;
                     }
                     
@@ -294,7 +295,7 @@ public class bingo_feed_summary {
                         precisionMacroUnten = 1;
                     }
                     
-                    if(recallMicroOben <= 0){
+                    if(recallMicroOben <= 0 && recallMicroUnten <= 0){
                         recallMicroOben = 1;
                     }
                     
@@ -302,7 +303,7 @@ public class bingo_feed_summary {
                         recallMicroUnten = 1;
                     }
                     
-                    if(recallMacroOben <= 0){
+                    if(recallMacroOben <= 0 && recallMacroUnten <= 0){
                         recallMacroOben = 1;
                     }
                     
