@@ -65,8 +65,8 @@ public class bingo_feed_settings {
             // a failed delete, insert or commit is rolled back, not left open with its locks
             try{
                 if(conn != null){
-                    conn.rollback();
-                    conn.close();
+                    try{ conn.rollback(); }
+                    finally{ conn.close(); }
                 }
             }catch (SQLException e){
             }
