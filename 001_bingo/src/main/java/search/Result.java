@@ -13,7 +13,7 @@ public class Result
 	//private data
 	//----------------------------
 	private Collection Results = null;
-	private error_2 Error;
+	private error Error;
 	private boolean Status = true;
 
 	private Iterator It = null;
@@ -24,7 +24,7 @@ public class Result
 	//----------------------------
 	//constructor
 	//----------------------------
-	public Result(error_2 er, Collection res)
+	public Result(error er, Collection res)
 	{
 		Reset();
 		if(er!=null) Error = er;

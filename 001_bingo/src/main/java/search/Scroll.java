@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public class Scroll
 {
-	private error_2 Error;
+	private error Error;
 
 	private Iterator It1 = null;
 	private Iterator It2 = null;
@@ -30,7 +30,7 @@ public class Scroll
 
 	private String Adress = null;
 
-	public Scroll(error_2 er)
+	public Scroll(error er)
 	{
 		if(er != null) Error = er;
 	}

@@ -12,7 +12,7 @@ public class Session
 	//private data
 	//--------------------------
 	private dbconnect DB;
-	private error_2 Error;
+	private error Error;
 	private long ID = 0;
 	private boolean status = true;
 	private String IDStr = null;
@@ -21,7 +21,7 @@ public class Session
 	//--------------------------
 	//constructor: create a new session for the keywords
 	//--------------------------
-	public Session(dbconnect db, error_2 er, String keywords, String user_agent)
+	public Session(dbconnect db, error er, String keywords, String user_agent)
 	{
 		if(er!=null) Error = er;
 		if(db!=null)
@@ -40,7 +40,7 @@ public class Session
 	//constructor: create a session for the
 	//		existing session ID
 	//--------------------------
-	public Session(dbconnect db, error_2 er, long _ID, String user_agent)
+	public Session(dbconnect db, error er, long _ID, String user_agent)
 	{
 		if(er!=null) Error = er;
 		if(db!=null)

@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public class Sorter
 {
-	private error_2 Error;
+	private error Error;
 
 	private boolean status = false;
 	private boolean statusBlock = true;
@@ -20,7 +20,7 @@ public class Sorter
 
 	private constants C = new constants();
 
-	public Sorter(error_2 er)
+	public Sorter(error er)
 	{
 		Reset();
 		if(er != null) Error = er;

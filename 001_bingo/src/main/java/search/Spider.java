@@ -4,10 +4,10 @@ public class Spider
 {
 	//private data
 	private dbconnect DB = null;
-	private error_2 Error = null;
+	private error Error = null;
 	private boolean status = true;
 	//constructor
-	public Spider(error_2 er)
+	public Spider(error er)
 	{
 		if(er!=null) Error = er;
 		else status = false;

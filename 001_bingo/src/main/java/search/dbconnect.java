@@ -16,7 +16,7 @@ import oracle.jdbc.driver.OracleDriver;
 
 public class dbconnect {
 
-    private error_2        Error;
+    private error        Error;
     private OracleConnection Ora = null;
     private constants           C = new constants();
     private PreparedStatement SqlForm;
@@ -28,7 +28,7 @@ public class dbconnect {
     private static String      login = "";
     private static String       pass = "";
 
-    public dbconnect(error_2 _Error )
+    public dbconnect(error _Error )
     {
 	if(_Error!=null)
 	    Error = _Error;

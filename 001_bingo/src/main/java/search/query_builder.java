@@ -9,14 +9,14 @@ import java.util.Vector;
  */
 public class query_builder
 {
-	private error_2 Error;
+	private error Error;
 	// SEEV_FEATURE (stems) for a feature search, SEEV_ORIGIN (words as written) for a term search
 	private String Table = constants.FEATURE_T;
 	// session table of an earlier result to search in, or null
 	private String IDSearch = null;
 	private String Result = null;
 
-	public query_builder(error_2 er)
+	public query_builder(error er)
 	{
 		if(er!=null) Error = er;
 	}

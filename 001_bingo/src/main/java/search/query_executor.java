@@ -12,7 +12,7 @@ import java.util.Vector;
 
 public class query_executor{
 	
-	public error_2 Error;
+	public error Error;
 	private dbconnect DB;
 	private query_parser Parser;
 	private Vector query_vector;
@@ -58,7 +58,7 @@ public class query_executor{
 	public query_executor(){
 		C=new constants();
 		Debugger= new debugger ("..\\..\\log.txt");
-		Error=new error_2(Debugger);
+		Error=new error(Debugger);
 		DB=new dbconnect (Error);
 		Parser =new query_parser(Error);
 		Q_Builder=new query_builder(Error);

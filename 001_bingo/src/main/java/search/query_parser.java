@@ -9,13 +9,13 @@ import java.util.Vector;
  */
 
 public class query_parser{
-	private error_2 Error;
+	private error Error;
 	private String Regex=" []()|";
 	// true for term search, false for feature search
 	private boolean TmFt;
 
 	
-	public query_parser(error_2 error)
+	public query_parser(error error)
 	{
 		if (error!=null)
 			Error=error;

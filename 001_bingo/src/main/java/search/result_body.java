@@ -13,7 +13,7 @@ public class result_body{
 	private String URL=null;
 	private String Description=null;
 	private String ClassName=null;
-	private error_2 Error;
+	private error Error;
 	private Date LastDate=new Date();
 	private double size; 
 	private long ID=0;
@@ -27,7 +27,7 @@ public class result_body{
 
 
 public result_body(String url, String title, String description,
-double size, String className, long ID, Date last_date,error_2 er,long GID)	{
+double size, String className, long ID, Date last_date,error er,long GID)	{
 	status = true;
 	if(er!=null)
 		Error =er;

@@ -10,7 +10,7 @@ import java.util.Date;
 public class session_killer implements Runnable {
 
 		
-	private error_2 Error;
+	private error Error;
 	private dbconnect DB;
 	private constants C;
 	private long ID=0;
@@ -22,7 +22,7 @@ public  session_killer() {
 	C=new constants();
 	ID = new Date().getTime();
 	Debugger=new debugger("..\\..\\log.txt");
-	Error=new error_2(Debugger);
+	Error=new error(Debugger);
 	DB=new dbconnect(Error);
 	Error.setMes("Killer: I am live "+ID);
 }

@@ -12,12 +12,12 @@ import java.util.Vector;
 
 public class testThread implements Runnable {
     private dbconnect DB;
-    private error_2 Error;
+    private error Error;
     private Vector terms;
     private boolean status = true;
     private Date D = new Date();
     
-    public testThread (error_2 error, Vector terms) {
+    public testThread (error error, Vector terms) {
         Error = error;
         DB = new dbconnect(Error);
         if (terms == null) {

@@ -13,7 +13,7 @@ import java.util.Vector;
 
 public class tester {
     private debugger D;
-    private error_2 Error;
+    private error Error;
     private dbconnect DB;
     private Vector terms = new Vector();
     private int NT = 1;
@@ -22,7 +22,7 @@ public class tester {
     
     public tester(){
         D = new debugger("..\\..\\log.txt");
-        Error = new error_2(D);
+        Error = new error(D);
         DB = new dbconnect(Error);
         
     }

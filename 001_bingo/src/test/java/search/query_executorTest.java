@@ -190,7 +190,7 @@ public class query_executorTest {
     public void deleteSessionRemovesAnOldSession() throws Exception {
         run("insert into SEEV_temp_user values('search-test', ?, 'index.jsp', 1000)", OLD);
         run("create table id" + OLD + "(ID integer, IDF float)");
-        dbconnect connect = new dbconnect(new error_2(new debugger("..\\..\\log.txt")));
+        dbconnect connect = new dbconnect(new error(new debugger("..\\..\\log.txt")));
         connect.OpenConnect();
         assertTrue(connect.deleteSession());
         connect.CloseConnect();

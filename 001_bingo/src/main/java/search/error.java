@@ -2,14 +2,14 @@ package search;
 
 import java.util.Vector;
 
-public class error_2
+public class error
 {
     private int                status;
     private Vector ErrorMessages;
     private debugger          Debug;
     public static constants C = new constants();
 
-    public error_2(debugger debug)
+    public error(debugger debug)
     {
 	if(debug!=null)
 	    Debug = debug;
