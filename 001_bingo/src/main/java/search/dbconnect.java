@@ -401,7 +401,7 @@ public class dbconnect {
 	    Date D = new Date();
 	    long current_time = D.getTime();
 
-	    String query = "select sessionid from SEEV_temp_user where "+current_time+"-time>"+60000L;
+	    String query = "select sessionid from SEEV_temp_user where "+current_time+"-time>"+constants.SESSION_TIMEOUT;
 	    SqlForm = Ora.prepareStatement(query);
 	    Rset    = SqlForm.executeQuery();
 
@@ -434,7 +434,7 @@ public class dbconnect {
 	    SqlForm.close();
 
 	    //to history make record
-	    String query1 = "insert into SEEV_history_temp_user select host, query, time from SEEV_temp_user where "+current_time+"-time>"+60000L;
+	    String query1 = "insert into SEEV_history_temp_user select host, query, time from SEEV_temp_user where "+current_time+"-time>"+constants.SESSION_TIMEOUT;
 	    SqlForm = Ora.prepareStatement(query1);
 	    SqlForm.execute();
 	    SqlForm.close();
@@ -443,7 +443,7 @@ public class dbconnect {
 
 
 	    //delete record from base
-	    query = "delete from SEEV_temp_user where "+current_time+"-time>"+60000L;
+	    query = "delete from SEEV_temp_user where "+current_time+"-time>"+constants.SESSION_TIMEOUT;
 	    SqlForm = Ora.prepareStatement(query);
 	    SqlForm.execute();
 	    SqlForm.close();
@@ -474,7 +474,7 @@ public class dbconnect {
 
 	    }
 	catch(Exception e){
-	    Error.setErr(7);
+	    Error.setErr(constants.INSERTION_ERROR);
 	    Error.setMes("dbconnect iQuery Error "+query+"\n"+e.toString()); return false;
 	}
 

@@ -5,7 +5,7 @@ import bingo.util.Stemmer;
 public class query_body implements Comparable
 {
     private String TERM = new String();
-    private int    TYPE = 0;
+    private int    TYPE = constants.TERM;
     //OR    == 6
     //AND   == 5
     //LPAR  == 4
@@ -34,19 +34,19 @@ public class query_body implements Comparable
 			switch (_term.charAt(0)){
 			    case '[':
 				TERM="";
-				TYPE = 4;
+				TYPE = constants.LBRACKET;
 				break;
 			    case ']':
 				TERM="";
-				TYPE = 3;
+				TYPE = constants.RBRACKET;
 				break;
 			    case ' ':
 				TERM= "";
-				TYPE = 5;
+				TYPE = constants.AND;
 				break;
 			    case '|':
 				TERM= "";
-				TYPE = 6;
+				TYPE = constants.OR;
 				break;
 			    default:
 				break;
@@ -57,40 +57,40 @@ public class query_body implements Comparable
 			if(_term.equals("AND"))
 			{
 			  TERM= "";
-			  TYPE = 5;
+			  TYPE = constants.AND;
 			}
 			else if (_term.equals("OR"))
 			{
 			   TERM= "";
-			   TYPE = 6;
+			   TYPE = constants.OR;
 			}
 			else
 			    {
 				TERM = value;
-				TYPE = 0;
+				TYPE = constants.TERM;
 				if((_term.startsWith("!"))||
-				   (_term.startsWith("-"))) {_term = _term.substring(1); TERM=_term; TYPE = 1;}
+				   (_term.startsWith("-"))) {_term = _term.substring(1); TERM=_term; TYPE = constants.NOT_TERM;}
 				if((_term.length()>7)&&(_term.startsWith("domain:"))) {
 				    _term = _term.substring(7); TERM = _term;
-				    if(TYPE==1)
-					TYPE = 9;
-				    else TYPE = 7;
+				    if(TYPE==constants.NOT_TERM)
+					TYPE = constants.NOT_DOMAIN;
+				    else TYPE = constants.DOMAIN;
 				}
 
-				if((_term.length()>3)&&(_term.endsWith("%"))&&(TYPE!=7)&&(TYPE!=9))
+				if((_term.length()>3)&&(_term.endsWith("%"))&&(TYPE!=constants.DOMAIN)&&(TYPE!=constants.NOT_DOMAIN))
 				    {
 					TERM = _term;
-					if(TYPE==1)
-					    TYPE = 10;
-					else TYPE = 2;
+					if(TYPE==constants.NOT_TERM)
+					    TYPE = constants.NOT_WILDCARD;
+					else TYPE = constants.WILDCARD;
 				    }
 			    }
 
 			if(!test)
 			    {
-			if((TYPE == 0)||
-			   (TYPE == 1)||
-			   (TYPE == 2)||(TYPE==10))
+			if((TYPE == constants.TERM)||
+			   (TYPE == constants.NOT_TERM)||
+			   (TYPE == constants.WILDCARD)||(TYPE==constants.NOT_WILDCARD))
 			    {
 				TERM = Stem(TERM);
 			    }
@@ -111,7 +111,7 @@ public class query_body implements Comparable
     public String getTERM(){ return TERM;}
     public boolean setTYPE(int type)
     {
-	if(((type>=3)&&(type<=6)))
+	if(((type>=constants.RBRACKET)&&(type<=constants.OR)))
 	    {
 		TERM ="";
 		TYPE = type;
@@ -123,7 +123,7 @@ public class query_body implements Comparable
 			TYPE = type;
 		    }
 	    }
-	if(TYPE == 8)
+	if(TYPE == constants.CLASS)
 	    {
 		TERM = TERM.toUpperCase();
 		return true;
@@ -139,37 +139,37 @@ public class query_body implements Comparable
 		int cmp = 0;
 
 		switch (TYPE){
-		    case 4:
+		    case constants.LBRACKET:
 			cmp = 8;
 			break;
-		    case 3:
+		    case constants.RBRACKET:
 			cmp = 8;
 			break;
-		    case 6:
+		    case constants.OR:
 			cmp = 8;
 			break;
-		    case 5:
+		    case constants.AND:
 			cmp = 8;
 			break;
-		    case 8:
+		    case constants.CLASS:
 			cmp = 1;
 			break;
-		    case 7:
+		    case constants.DOMAIN:
 			cmp = 2;
 			break;
-		    case 9:
+		    case constants.NOT_DOMAIN:
 			cmp = 3;
 			break;
-		    case 1:
+		    case constants.NOT_TERM:
 			cmp = 4;
 			break;
-		    case 10:
+		    case constants.NOT_WILDCARD:
 			cmp = 5;
 			break;
-		    case 2:
+		    case constants.WILDCARD:
 			cmp = 7;
 			break;
-		    case 0:
+		    case constants.TERM:
 			cmp = 6;
 			break;
 		    default:
@@ -178,37 +178,37 @@ public class query_body implements Comparable
 		}
 
 		switch (t){
-		    case 4:
+		    case constants.LBRACKET:
 			cmp = cmp-8;
 			break;
-		    case 3:
+		    case constants.RBRACKET:
 			cmp = cmp-8;
 			break;
-		    case 6:
+		    case constants.OR:
 			cmp = cmp-8;
 			break;
-		    case 5:
+		    case constants.AND:
 			cmp = cmp-8;
 			break;
-		    case 8:
+		    case constants.CLASS:
 			cmp = cmp-1;
 			break;
-		    case 7:
+		    case constants.DOMAIN:
 			cmp = cmp-2;
 			break;
-		    case 9:
+		    case constants.NOT_DOMAIN:
 			cmp = cmp-3;
 			break;
-		    case 1:
+		    case constants.NOT_TERM:
 			cmp = cmp-4;
 			break;
-		    case 10:
+		    case constants.NOT_WILDCARD:
 			cmp = cmp-5;
 			break;
-		    case 2:
+		    case constants.WILDCARD:
 			cmp = cmp-7;
 			break;
-		    case 0:
+		    case constants.TERM:
 			cmp = cmp-6;
 			break;
 		    default:

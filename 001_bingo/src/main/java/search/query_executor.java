@@ -22,7 +22,7 @@ public class query_executor{
 	private String TF = new String() ;
 	private boolean TmFt = false;
 	private String inClass = "ALL";
-	private int RproP = 10;
+	private int RproP = constants.RESULTS_PRO_PAGE;
 	private String inOrder = "by AUTO rank";
 	private boolean prefix = false; 
 	private long searchIn = 0;
@@ -86,7 +86,7 @@ public class query_executor{
 			{
 				// add class condition te query_vector 
 				query_body QB_temp = new query_body(inClass, TmFt);
-				QB_temp.setTYPE(8);
+				QB_temp.setTYPE(constants.CLASS);
 				query_vector.add(QB_temp);
 			}
 			
@@ -243,7 +243,7 @@ public class query_executor{
 			Debugger.put("executor "+queryStr);
 }
 		else 
-			Error.setErr(1);
+			Error.setErr(constants.EMPTY_QUERY);
 	}
 	 
 	 // set the search type is set to term 

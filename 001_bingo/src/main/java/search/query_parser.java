@@ -87,7 +87,7 @@ public class query_parser{
 		
 		if (query.equals(""))
 		{
-			Error.setErr(4);
+			Error.setErr(constants.QUERY_BAD_FORMAT);
 			return null;
 		}
 	
@@ -109,41 +109,41 @@ public class query_parser{
 					{	
 					switch (temp_statue)
 					{	
-						case 3: if ((statue !=6)&& (statue!=5)&&(statue!=4))
+						case constants.RBRACKET: if ((statue !=constants.OR)&& (statue!=constants.AND)&&(statue!=constants.LBRACKET))
 									{
 									space=false;	
 									counter++;
 									}
 									else
 									{
-									Error.setErr(4);
+									Error.setErr(constants.QUERY_BAD_FORMAT);
 									return null;	
 									}	
 								 break;
 								 
-						case 4:   if (space||(statue==3))
+						case constants.LBRACKET:   if (space||(statue==constants.RBRACKET))
 								 	Result.add(new query_body(" ", TmFt));
 								space=false;
 						 	      counter--;
 								  break;
-						case 5: if ((statue !=6)&& (statue!=5)&&(statue!=4))
+						case constants.AND: if ((statue !=constants.OR)&& (statue!=constants.AND)&&(statue!=constants.LBRACKET))
                                  space=false;
                                 else
                                    {
-                                	Error.setErr(4);
+                                	Error.setErr(constants.QUERY_BAD_FORMAT);
                                 	return null;
                                    }
 								 break;
-						case 6: if ((statue !=6)&& (statue!=5)&&(statue!=4))
+						case constants.OR: if ((statue !=constants.OR)&& (statue!=constants.AND)&&(statue!=constants.LBRACKET))
                                  space=false;
                                 else
                                    {
-                                	Error.setErr(4);
+                                	Error.setErr(constants.QUERY_BAD_FORMAT);
                                 	return null;
                                    }
 							break;
 						default:
-								if (space||(statue==3))			 
+								if (space||(statue==constants.RBRACKET))			 
 									Result.add(new query_body(" ", TmFt));
 								space=true;
 					}
@@ -154,7 +154,7 @@ public class query_parser{
 			}
 			if (counter!=0)
 			{
-				Error.setErr(4);
+				Error.setErr(constants.QUERY_BAD_FORMAT);
 				return null;
 				
 			}	

@@ -40,13 +40,13 @@ public void run(){
 			Error.setMes("I am still live Killer"+ID);
 			if (!DB.deleteSession())
 			{
-				Error.setErr(6);
+				Error.setErr(constants.KILLER_DOWN);
 				break;
 			}
 		}
 		catch (Exception e){
 			Error.setMes("Killer: "+e.toString());
-			Error.setErr(6);
+			Error.setErr(constants.KILLER_DOWN);
 			break;
 		}
 	}
