@@ -50,12 +50,12 @@ public class Scroll
 		create(Page, RproP, N, ID, Adress);
 	}
 
-	public void create(int node, int resproPage, int resNum, long _ID, String adress)
+	public void create(int page, int resproPage, int resNum, long _ID, String adress)
 	{
 		// Each HasNext() increments the counter, so starting at -2 makes the header row count as
 		// -1 and the first page row count as 0, or as 1 when PREVIOUS precedes it.
 		counter = -2;
-		Page = node;
+		Page = page;
 		RproP = resproPage;
 		N = resNum;
 		ID = _ID;
@@ -65,7 +65,7 @@ public class Scroll
 			status = false;
 			return;
 		}
-		if(node < 0) Page = 0;
+		if(page < 0) Page = 0;
 		// This rejects an empty result set and a page that starts past N. For example, N=25 with
 		// RproP=10 allows pages 0 to 2.
 		if(N <= 0 || RproP <= 0 || RproP > N || Page*RproP > N)

@@ -21,7 +21,7 @@ public class query_body implements Comparable
 
 
 
-    public query_body(String value, boolean test)
+    public query_body(String value, boolean TmFt)
     {
 
 	if(value!="")
@@ -86,7 +86,7 @@ public class query_body implements Comparable
 				    }
 			    }
 
-			if(!test)
+			if(!TmFt)
 			    {
 			if((TYPE == constants.TERM)||
 			   (TYPE == constants.NOT_TERM)||

@@ -98,18 +98,18 @@ public class query_parser{
 			// true when the previous token was a plain term
 			boolean space=false;
 			int counter=0;
-			int statue=-1;
-			int temp_statue=-1;
+			int previousType=-1;
+			int currentType=-1;
 			for (int i=0 ;i<list_array.length;i++)
 			{
 				String term=(String)list_array[i];
 				query_body QB= new query_body(term, TmFt);
-				temp_statue=QB.getTYPE();
+				currentType=QB.getTYPE();
 				if (!term.equals(" "))
 					{	
-					switch (temp_statue)
+					switch (currentType)
 					{	
-						case constants.RBRACKET: if ((statue !=constants.OR)&& (statue!=constants.AND)&&(statue!=constants.LBRACKET))
+						case constants.RBRACKET: if ((previousType !=constants.OR)&& (previousType!=constants.AND)&&(previousType!=constants.LBRACKET))
 									{
 									space=false;	
 									counter++;
@@ -121,12 +121,12 @@ public class query_parser{
 									}	
 								 break;
 								 
-						case constants.LBRACKET:   if (space||(statue==constants.RBRACKET))
+						case constants.LBRACKET:   if (space||(previousType==constants.RBRACKET))
 								 	Result.add(new query_body(" ", TmFt));
 								space=false;
 						 	      counter--;
 								  break;
-						case constants.AND: if ((statue !=constants.OR)&& (statue!=constants.AND)&&(statue!=constants.LBRACKET))
+						case constants.AND: if ((previousType !=constants.OR)&& (previousType!=constants.AND)&&(previousType!=constants.LBRACKET))
                                  space=false;
                                 else
                                    {
@@ -134,7 +134,7 @@ public class query_parser{
                                 	return null;
                                    }
 								 break;
-						case constants.OR: if ((statue !=constants.OR)&& (statue!=constants.AND)&&(statue!=constants.LBRACKET))
+						case constants.OR: if ((previousType !=constants.OR)&& (previousType!=constants.AND)&&(previousType!=constants.LBRACKET))
                                  space=false;
                                 else
                                    {
@@ -143,12 +143,12 @@ public class query_parser{
                                    }
 							break;
 						default:
-								if (space||(statue==constants.RBRACKET))			 
+								if (space||(previousType==constants.RBRACKET))			 
 									Result.add(new query_body(" ", TmFt));
 								space=true;
 					}
 					Result.add(QB);
-					statue= QB.getTYPE();
+					previousType= QB.getTYPE();
 				}
 				
 			}
