@@ -137,7 +137,6 @@ public class bingo_features_check {
 
         // erzeuge die Liste
         try {
-            long id = 0;
             // Class names are paths ending in '/', with "ROOT/" as the top node; the tree is
             // walked from there.
             Statement stmt = conn.createStatement();
@@ -212,7 +211,7 @@ public class bingo_features_check {
                 classLine = "&nbsp;" + classLine;
             // The option value is the Class_id; the child's subtree follows right after it, giving
             // depth-first order.
-            result.add("<OPTION VALUE=\"" + (Long) entry.getValue() +
+            result.add("<OPTION VALUE=\"" + entry.getValue() +
                     "\"> " +
                     classLine);
             // fuege noch Unterklassen hinzu

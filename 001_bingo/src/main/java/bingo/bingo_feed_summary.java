@@ -88,7 +88,6 @@ public class bingo_feed_summary {
                     rset = stmt.executeQuery(query);
                     Vector klassen = new Vector();
                     HashMap klassennamen = new HashMap();
-                    int index = 0;
                     
                     while(rset.next()){
                         klassen.addElement(new Long(rset.getLong("Class_ID")));

@@ -283,7 +283,7 @@ public class dbconnect {
 		    String _url       = Rset.getString("URL");
 		    String _title     = Rset.getString("title");
 		    String _text      = Rset.getString("text");
-		    double _size      = (double)Rset.getDouble("docsize");
+		    double _size      = Rset.getDouble("docsize");
 		    String _classname = Rset.getString("classname");
 		    java.sql.Date _LastDate = Rset.getDate("LASTDATE");
 		    long   _ID        = Rset.getLong("id");
@@ -300,7 +300,7 @@ public class dbconnect {
 			    _url       = Rset.getString("URL");
 			    _title     = Rset.getString("title");
 			    _text      = Rset.getString("text");
-			    _size      = (double)Rset.getDouble("docsize");
+			    _size      = Rset.getDouble("docsize");
 			    _classname = Rset.getString("classname");
 			    _LastDate  = Rset.getDate("LASTDATE");
 			    _ID        = Rset.getLong("id");
@@ -398,14 +398,13 @@ public class dbconnect {
 
 	//check old tables
 	try{
-	    Date D = new Date();
-	    long current_time = D.getTime();
+	    long current_time = new Date().getTime();
 
 	    String query = "select sessionid from SEEV_temp_user where "+current_time+"-time>"+constants.SESSION_TIMEOUT;
 	    SqlForm = Ora.prepareStatement(query);
 	    Rset    = SqlForm.executeQuery();
 
-	    String   subQuery; boolean t; long _ID = 0L; PreparedStatement temp;
+	    String   subQuery; long _ID = 0L; PreparedStatement temp;
 
 	    while(Rset.next())
 		{
@@ -414,18 +413,18 @@ public class dbconnect {
 			_ID=Rset.getLong("sessionid");
 			subQuery = "drop table "+C.getIDStr(_ID);
 			temp = Ora.prepareStatement(subQuery);
-			t = temp.execute();
+			temp.execute();
 			temp.close();
 
 			subQuery = "insert into SEEV_history_temp_user select host, query, time from SEEV_temp_user where sessionid='"+_ID+"'";
 			temp = Ora.prepareStatement(subQuery);
-			t = temp.execute();
+			temp.execute();
 			temp.close();
 
 			subQuery = "delete from SEEV_temp_user where sessionid=?";
 			temp = Ora.prepareStatement(subQuery);
 			temp.setLong(1,_ID);
-			t = temp.execute();
+			temp.execute();
 			temp.close();
 
 		    }catch(Exception e1) {Error.setMes("local delete error\n"+e1.toString());}

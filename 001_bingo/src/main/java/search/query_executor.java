@@ -79,8 +79,7 @@ public class query_executor{
 				// first page of the query
 			Parser.setTmFt(TmFt);
                         
-                        String temp = spider.checkData(queryStr);
-			query_vector = Parser.parse(temp);
+			query_vector = Parser.parse(spider.checkData(queryStr));
 			// add class name condition to query
 			if (query_vector!=null&&inClass!=null&&inClass!=""&&(!inClass.equals("ALL")))
 			{
@@ -498,7 +497,6 @@ public class query_executor{
 	 * @return String
 	 */
 	public String getFilePath(){
-		new constants();
 		URL u = this.getClass().getClassLoader().getResource("account.dat");
 		return u.toString();
 	}
@@ -517,7 +515,7 @@ public class query_executor{
 		if (b)
 			return OrIt.next().toString();
 		
-		OrIt=null;;
+		OrIt=null;
 		return null;
 	}
 	

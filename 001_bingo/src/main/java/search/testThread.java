@@ -87,8 +87,7 @@ public class testThread implements Runnable {
     private String createRequest(Object term){
     String Term=term.toString();
     String mainPage=System.getProperty("search.base", "http://search-host.example:8090")+"/app/jsp/search/index.jsp?queryStr=";
-    String request= mainPage+URLEncoder.encode(Term, StandardCharsets.UTF_8)+"&TF=feature&inClass=ALL&inOrder=0";
-    return request;
+    return mainPage+URLEncoder.encode(Term, StandardCharsets.UTF_8)+"&TF=feature&inClass=ALL&inOrder=0";
     }
     
     private void ADDtoDB(String url, long D1, long D2){
