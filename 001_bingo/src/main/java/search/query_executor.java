@@ -12,7 +12,7 @@ import java.util.Vector;
 
 public class query_executor{
 	
-	public error_2 Error;
+	public error Error;
 	private dbconnect DB;
 	private query_parser Parser;
 	private Vector query_vector;
@@ -22,7 +22,7 @@ public class query_executor{
 	private String TF = new String() ;
 	private boolean TmFt = false;
 	private String inClass = "ALL";
-	private int RproP = 10;
+	private int RproP = constants.RESULTS_PRO_PAGE;
 	private String inOrder = "by AUTO rank";
 	private boolean prefix = false; 
 	private long searchIn = 0;
@@ -58,7 +58,7 @@ public class query_executor{
 	public query_executor(){
 		C=new constants();
 		Debugger= new debugger ("..\\..\\log.txt");
-		Error=new error_2(Debugger);
+		Error=new error(Debugger);
 		DB=new dbconnect (Error);
 		Parser =new query_parser(Error);
 		Q_Builder=new query_builder(Error);
@@ -79,14 +79,13 @@ public class query_executor{
 				// first page of the query
 			Parser.setTmFt(TmFt);
                         
-                        String temp = spider.checkData(queryStr);
-			query_vector = Parser.parse(temp);
+			query_vector = Parser.parse(spider.checkData(queryStr));
 			// add class name condition to query
 			if (query_vector!=null&&inClass!=null&&inClass!=""&&(!inClass.equals("ALL")))
 			{
 				// add class condition te query_vector 
 				query_body QB_temp = new query_body(inClass, TmFt);
-				QB_temp.setTYPE(8);
+				QB_temp.setTYPE(constants.CLASS);
 				query_vector.add(QB_temp);
 			}
 			
@@ -243,7 +242,7 @@ public class query_executor{
 			Debugger.put("executor "+queryStr);
 }
 		else 
-			Error.setErr(1);
+			Error.setErr(constants.EMPTY_QUERY);
 	}
 	 
 	 // set the search type is set to term 
@@ -498,7 +497,6 @@ public class query_executor{
 	 * @return String
 	 */
 	public String getFilePath(){
-		new constants();
 		URL u = this.getClass().getClassLoader().getResource("account.dat");
 		return u.toString();
 	}
@@ -517,7 +515,7 @@ public class query_executor{
 		if (b)
 			return OrIt.next().toString();
 		
-		OrIt=null;;
+		OrIt=null;
 		return null;
 	}
 	

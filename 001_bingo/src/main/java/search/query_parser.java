@@ -9,13 +9,13 @@ import java.util.Vector;
  */
 
 public class query_parser{
-	private error_2 Error;
+	private error Error;
 	private String Regex=" []()|";
 	// true for term search, false for feature search
 	private boolean TmFt;
 
 	
-	public query_parser(error_2 error)
+	public query_parser(error error)
 	{
 		if (error!=null)
 			Error=error;
@@ -87,7 +87,7 @@ public class query_parser{
 		
 		if (query.equals(""))
 		{
-			Error.setErr(4);
+			Error.setErr(constants.QUERY_BAD_FORMAT);
 			return null;
 		}
 	
@@ -98,63 +98,63 @@ public class query_parser{
 			// true when the previous token was a plain term
 			boolean space=false;
 			int counter=0;
-			int statue=-1;
-			int temp_statue=-1;
+			int previousType=-1;
+			int currentType=-1;
 			for (int i=0 ;i<list_array.length;i++)
 			{
 				String term=(String)list_array[i];
 				query_body QB= new query_body(term, TmFt);
-				temp_statue=QB.getTYPE();
+				currentType=QB.getTYPE();
 				if (!term.equals(" "))
 					{	
-					switch (temp_statue)
+					switch (currentType)
 					{	
-						case 3: if ((statue !=6)&& (statue!=5)&&(statue!=4))
+						case constants.RBRACKET: if ((previousType !=constants.OR)&& (previousType!=constants.AND)&&(previousType!=constants.LBRACKET))
 									{
 									space=false;	
 									counter++;
 									}
 									else
 									{
-									Error.setErr(4);
+									Error.setErr(constants.QUERY_BAD_FORMAT);
 									return null;	
 									}	
 								 break;
 								 
-						case 4:   if (space||(statue==3))
+						case constants.LBRACKET:   if (space||(previousType==constants.RBRACKET))
 								 	Result.add(new query_body(" ", TmFt));
 								space=false;
 						 	      counter--;
 								  break;
-						case 5: if ((statue !=6)&& (statue!=5)&&(statue!=4))
+						case constants.AND: if ((previousType !=constants.OR)&& (previousType!=constants.AND)&&(previousType!=constants.LBRACKET))
                                  space=false;
                                 else
                                    {
-                                	Error.setErr(4);
+                                	Error.setErr(constants.QUERY_BAD_FORMAT);
                                 	return null;
                                    }
 								 break;
-						case 6: if ((statue !=6)&& (statue!=5)&&(statue!=4))
+						case constants.OR: if ((previousType !=constants.OR)&& (previousType!=constants.AND)&&(previousType!=constants.LBRACKET))
                                  space=false;
                                 else
                                    {
-                                	Error.setErr(4);
+                                	Error.setErr(constants.QUERY_BAD_FORMAT);
                                 	return null;
                                    }
 							break;
 						default:
-								if (space||(statue==3))			 
+								if (space||(previousType==constants.RBRACKET))			 
 									Result.add(new query_body(" ", TmFt));
 								space=true;
 					}
 					Result.add(QB);
-					statue= QB.getTYPE();
+					previousType= QB.getTYPE();
 				}
 				
 			}
 			if (counter!=0)
 			{
-				Error.setErr(4);
+				Error.setErr(constants.QUERY_BAD_FORMAT);
 				return null;
 				
 			}	

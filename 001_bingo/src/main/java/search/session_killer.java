@@ -10,7 +10,7 @@ import java.util.Date;
 public class session_killer implements Runnable {
 
 		
-	private error_2 Error;
+	private error Error;
 	private dbconnect DB;
 	private constants C;
 	private long ID=0;
@@ -22,7 +22,7 @@ public  session_killer() {
 	C=new constants();
 	ID = new Date().getTime();
 	Debugger=new debugger("..\\..\\log.txt");
-	Error=new error_2(Debugger);
+	Error=new error(Debugger);
 	DB=new dbconnect(Error);
 	Error.setMes("Killer: I am live "+ID);
 }
@@ -40,13 +40,13 @@ public void run(){
 			Error.setMes("I am still live Killer"+ID);
 			if (!DB.deleteSession())
 			{
-				Error.setErr(6);
+				Error.setErr(constants.KILLER_DOWN);
 				break;
 			}
 		}
 		catch (Exception e){
 			Error.setMes("Killer: "+e.toString());
-			Error.setErr(6);
+			Error.setErr(constants.KILLER_DOWN);
 			break;
 		}
 	}

@@ -12,12 +12,12 @@ import java.util.Vector;
 
 public class testThread implements Runnable {
     private dbconnect DB;
-    private error_2 Error;
+    private error Error;
     private Vector terms;
     private boolean status = true;
     private Date D = new Date();
     
-    public testThread (error_2 error, Vector terms) {
+    public testThread (error error, Vector terms) {
         Error = error;
         DB = new dbconnect(Error);
         if (terms == null) {
@@ -87,8 +87,7 @@ public class testThread implements Runnable {
     private String createRequest(Object term){
     String Term=term.toString();
     String mainPage=System.getProperty("search.base", "http://search-host.example:8090")+"/app/jsp/search/index.jsp?queryStr=";
-    String request= mainPage+URLEncoder.encode(Term, StandardCharsets.UTF_8)+"&TF=feature&inClass=ALL&inOrder=0";
-    return request;
+    return mainPage+URLEncoder.encode(Term, StandardCharsets.UTF_8)+"&TF=feature&inClass=ALL&inOrder=0";
     }
     
     private void ADDtoDB(String url, long D1, long D2){
