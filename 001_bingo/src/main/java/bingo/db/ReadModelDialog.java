@@ -69,7 +69,7 @@ public class ReadModelDialog extends JDialog implements ActionListener {
     Vector nodeModelVector = (Vector) ois.readObject();
     ois.close();
     NodeModel nm = (NodeModel) nodeModelVector.firstElement();
-    TreeNode rootNode = ((DefaultMutableTreeNode) nm.getNode()).getRoot();
+    TreeNode rootNode = nm.getNode().getRoot();
     session.setModellingType(nm.getModellingType());
     session.setNodeModel(nodeModelVector);
     session.setRootNode((DefaultMutableTreeNode) rootNode);

@@ -366,7 +366,7 @@ public class BINGODesktop extends JFrame implements ActionListener, ItemListener
         nodeModelVector = (Vector)FileInterface.readZippedObject(sFileName);
         NodeModel nm = (NodeModel)nodeModelVector.firstElement();
         if (nm != null) {
-          rootNode = ((DefaultMutableTreeNode)nm.getNode()).getRoot();
+          rootNode = nm.getNode().getRoot();
           session.setModellingType(nm.getModellingType());
           session.setNodeModel(nodeModelVector);
           session.setRootNode((DefaultMutableTreeNode)rootNode);

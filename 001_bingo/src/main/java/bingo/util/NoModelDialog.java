@@ -118,7 +118,7 @@ public class NoModelDialog extends JDialog implements ActionListener
           if (nm == null) {
             throw new NullPointerException("Keine gültige Modelldatei!");
           }
-          TreeNode rootNode = ((DefaultMutableTreeNode)nm.getNode()).getRoot();
+          TreeNode rootNode = nm.getNode().getRoot();
 
           session.setModellingType(nm.getModellingType());
           session.setNodeModel(nodeModelVector);
