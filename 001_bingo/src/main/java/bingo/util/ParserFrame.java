@@ -46,14 +46,13 @@ public class ParserFrame extends JInternalFrame implements ActionListener, Runna
    */
   private HTMLEditorKit kit = new HTMLEditorKit() {
     protected HTMLEditorKit.Parser getParser() {
-      HTMLEditorKit.Parser parser = new HTMLEditorKit.Parser() {
+      return new HTMLEditorKit.Parser() {
         public void parse(Reader r, HTMLEditorKit.ParserCallback cb, boolean ignoreCharSet) {
           try {
             new ParserDelegator().parse(r, cb, true);
           } catch (Exception ex) { }
         }
       };
-      return parser;
   }};
 
   /**
