@@ -394,10 +394,10 @@ public class DBconnect extends KernelDB{
         String equal = " = ";
         // Feature class 2 matches keys by prefix. Each key becomes LIKE 'key%', while every other
         // class uses exact equality.
-        if (i==2) equal = " like";
+        if (i==CLASS) equal = " like";
         
         String addition = "%";
-        if (i != 2) addition = "";
+        if (i != CLASS) addition = "";
         
         if (query.isKey(i)) {    //input in [i] keyword exists
             int n = query.getDimSize(i);

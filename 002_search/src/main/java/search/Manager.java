@@ -252,7 +252,7 @@ public class Manager extends Error{
 					if (!((inClass==null) || (inClass.equals("")) || (inClass.equals("ALL")))?true:false)
 						{
 							Term_Parser TP=new Term_Parser(inClass, TmFt);
-							TP.setTYPE(2);
+							TP.setTYPE(CLASS);
 							query.put(TP.getTYPE(), TP.getTERM(), DEFAULT_VALUE);
 							if (!query.isKey(TP.getTYPE())) query.setKey(TP.getTYPE());
 						}

@@ -22,36 +22,36 @@ public class Term_Parser extends Error implements Comparable
 	 else
 	   if (_term.length() == 1)
 	     {switch(_term.charAt(0))
-	        {case ' ': keyword = ""; TYPE = 115; break;
-		     case '|': keyword = ""; TYPE = 151; break;
-		     case '[': keyword = ""; TYPE = 199; break;
-		     case ']': keyword = ""; TYPE = 166; break;
+	        {case ' ': keyword = ""; TYPE = AND; break;
+		     case '|': keyword = ""; TYPE = OR; break;
+		     case '[': keyword = ""; TYPE = LBRACKET; break;
+		     case ']': keyword = ""; TYPE = RBRACKET; break;
 			 default: ;
 		    }
         }
 	   else
 	     {if (_term.equals("AND"))	   
-		    {keyword = ""; TYPE = 115;}
+		    {keyword = ""; TYPE = AND;}
 	      else if (_term.equals("OR"))
-		     {keyword = ""; TYPE = 151;}
+		     {keyword = ""; TYPE = OR;}
 			else
 			  {keyword = _term;
-			   TYPE = 0;		  
+			   TYPE = TERM;		  
 		       if ((_term.startsWith("!"))||(_term.startsWith("-"))) 
- 	              {_term = _term.substring(1); keyword = _term; TYPE = 101;}
+ 	              {_term = _term.substring(1); keyword = _term; TYPE = NOT_TERM;}
                    if ((_term.length() > 7)&&(_term.startsWith("domain:"))) 
 		      	      {_term = _term.substring(7); keyword = _term; 
-				      	if (TYPE == 101) TYPE = -7;
-					   	else             TYPE =  7;
+				      	if (TYPE == NOT_TERM) TYPE = NOT_DOMAIN;
+					   	else             TYPE =  DOMAIN;
 				      }	
 		           if ((_term.length() > 3)&&(_term.endsWith("%"))&&
-			           (TYPE != 7)&&(TYPE != -7))
+			           (TYPE != DOMAIN)&&(TYPE != NOT_DOMAIN))
 		      	      {keyword = _term; 
-				       if (TYPE == 101) TYPE = 103;
-					   else             TYPE = 102;
+				       if (TYPE == NOT_TERM) TYPE = NOT_WILDCARD;
+					   else             TYPE = WILDCARD;
 				      }	
-			   if ((TmFt == false)&&((TYPE == 0)||(TYPE == 101)||
-	             (TYPE == 103)||(TYPE == 102))) 
+			   if ((TmFt == false)&&((TYPE == TERM)||(TYPE == NOT_TERM)||
+	             (TYPE == NOT_WILDCARD)||(TYPE == WILDCARD))) 
 			      keyword = Stem (keyword);
 			  }	  
 			
@@ -70,7 +70,7 @@ public class Term_Parser extends Error implements Comparable
     {if ((type>=3)&&(type<=6))
 	   {keyword = ""; TYPE = type;}
 	 else if (keyword != "") TYPE = type;
-	 if (TYPE == 2) 
+	 if (TYPE == CLASS) 
 	   {keyword = keyword.toUpperCase();
 		return true;
 	   }
@@ -85,23 +85,23 @@ public class Term_Parser extends Error implements Comparable
 
 	 int t = 0;
 	 switch (TYPE)
-	 	  {case 103: t = 5; break; 
-	 	   case 101: t = 4; break; 
-	 	   case 102: t = 7; break; 
-	 	   case 0:   t = 6; break; 
-	 	   case 7:   t = 2; break; 
-	 	   case -7:  t = 3; break; 
-	 	   case 2:   t = 1; break; 
+	 	  {case NOT_WILDCARD: t = 5; break; 
+	 	   case NOT_TERM: t = 4; break; 
+	 	   case WILDCARD: t = 7; break; 
+	 	   case TERM: t = 6; break; 
+	 	   case DOMAIN: t = 2; break; 
+	 	   case NOT_DOMAIN: t = 3; break; 
+	 	   case CLASS: t = 1; break; 
 	 	   default:	 t = 8; break; 
 	       }
 	 switch (_TYPE)
-	 	  {case 103: t -= 5; break; 
-	 	   case 101: t -= 4; break; 
-	 	   case 102: t -= 7; break; 
-	 	   case 0:   t -= 6; break; 
-	 	   case 7:   t -= 2; break; 
-	 	   case -7:  t -= 3; break; 
-	 	   case 2:   t -= 1; break; 
+	 	  {case NOT_WILDCARD: t -= 5; break; 
+	 	   case NOT_TERM: t -= 4; break; 
+	 	   case WILDCARD: t -= 7; break; 
+	 	   case TERM: t -= 6; break; 
+	 	   case DOMAIN: t -= 2; break; 
+	 	   case NOT_DOMAIN: t -= 3; break; 
+	 	   case CLASS: t -= 1; break; 
 	 	   default:  t -= 8; break; 
 	      }
 
