@@ -396,7 +396,7 @@ public class Manager extends Error{
 	 ********************************************************************/
 	public void  setqueryStr (String x)
 	{if (x!=null && x!="")	  {queryStr=x; submit=true;}               //set query string
-			else set_error(1);
+			else set_error(EMPTY_QUERY);
 	}
 	public void setsubmit_query(String x) { if (x!=null ) {submit=true;}	}//set submit flag
 	public void setsubmit_Feedback(String x) { if (x!=null ) {feedback_session=true;}	}//set submit flag

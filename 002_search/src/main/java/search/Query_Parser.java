@@ -75,7 +75,7 @@ public class Query_Parser extends Error{
     public Query parse(String _query){
         Vector termsV=new Vector();
         Query query;
-        if(_query==null) {set_error(4);return null;}
+        if(_query==null) {set_error(QUERY_BAD_FORMAT);return null;}
         _query=security(_query);
         termsV=(Vector)split(_query, Regex);
         // The query is always built with 6 dimensions, which matches the type range accepted

@@ -30,11 +30,11 @@ public void run()
 	   synchronized(this) {wait(9000000);}
 	   set_error_message("I am still live Killer" + ID);
 	   if(DB.deleteSession()==false) 
-		 {set_error(6); break; }
+		 {set_error(KILLER_DOWN); break; }
 	  }
 	catch(Exception e)
 	  {set_error_message("Killer: " + e.toString());
-	   set_error(6);
+	   set_error(KILLER_DOWN);
 	   break;}
 	}
  DB.CloseConnect();
