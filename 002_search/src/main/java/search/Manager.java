@@ -26,7 +26,7 @@ public class Manager extends Error{
 	private long  _ID=0;
 	private int 	RPage=0;
 	private int 	_RPage=0;
-	private int		RproP=25;
+	private int		RproP=RESULTS_PRO_PAGE;
 	//similar doc detail
 	private long IDD=0;
 	private boolean SIM=false;
@@ -35,8 +35,8 @@ public class Manager extends Error{
 	private String	inClass=null;
 	//feedback detail
 	private boolean 	feedbackValid=false;
-	private int[]		feedback=new int[50];
-	private long[]		feedback_doc=new long[50];
+	private int[]		feedback=new int[MAXRproP];
+	private long[]		feedback_doc=new long[MAXRproP];
 	private boolean		feedback_session=false;
 	//used profile detail
 	private long		usedprofileID=0;
@@ -75,14 +75,14 @@ public class Manager extends Error{
 		unset_error_status();
 		compositQuery	="index.jsp";
 		queryStr 		="";
-		RproP			=25;
+		RproP			=RESULTS_PRO_PAGE;
 		TF=""; TmFt=false; prefix=false; TFchecked=false;
 		feedbackValid	= false;
 		RPage=0; 	ID=0;
 		UserHost="";
 		SIM=false; Neighbor=false;
 		IDD=0;
-		for (int i=0;i<50;i++) feedback[i]=0;
+		for (int i=0;i<MAXRproP;i++) feedback[i]=0;
 		result=null;
 		scroll=null;
 		DB.CloseConnect();
@@ -537,7 +537,7 @@ public class Manager extends Error{
 	 */
 	public void setdocFeedback(String x,int i)
 	{
-		if ((i>=0)&& (i<50))
+		if ((i>=0)&& (i<MAXRproP))
 		{
 	
 		if ((x==null) || 
