@@ -59,7 +59,7 @@ public class Login extends Error
             {
                 cookie = new Cookie("seev_cookie", user.getID().toString());
                 cookie.setComment("SEEV's login cookie");
-                cookie.setMaxAge(2600000);
+                cookie.setMaxAge(COOKIELIFETIME);
                 error_status = -2;
                 DB.CloseConnect();
                 return true;
