@@ -58,8 +58,8 @@ public class Result_Body extends Error {
         int k=1;
         // Inserts "<br>" every 100 characters. Each insertion shifts later text by 4, hence
         // 100*k+4*(k-1); for example the second break falls at 204.
-        while(temp.length()>100*k+4*(k-1)){
-            temp=temp.substring(0, 100*k+4*(k-1))+"<br>"+temp.substring(100*k+4*(k-1), temp.length());
+        while(temp.length()>URL_RES_LEN*k+4*(k-1)){
+            temp=temp.substring(0, URL_RES_LEN*k+4*(k-1))+"<br>"+temp.substring(URL_RES_LEN*k+4*(k-1), temp.length());
             k++;
         }
         return temp;
