@@ -206,7 +206,7 @@ public class Feedback extends Error implements Serializable{
 	public long getDOCID(int i){
 		if (get_error_status() || i<0 || i>=list.length){
 			// Returns -2 for a bad index or error state, which matches Constants.BAD_ID.
-			return -2;			
+			return BAD_ID;			
 		}
 		return list[i].getDOCID();
 	}

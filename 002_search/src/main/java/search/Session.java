@@ -5,7 +5,7 @@ import java.util.Date;
 public class Session extends Error {
 	private DBconnect DB; // data base connection
 	private long sessionID = 0; // system time when session ha s been created
-	private long userID = -1; // user id -1 is an unknown user
+	private long userID = DEFAULT_USER_ID; // user id -1 is an unknown user
 	private String sessionIDStr = null; // string form
 	private String HostName; // host name
 	private Query query; // pointer to the Query API
@@ -33,7 +33,7 @@ public class Session extends Error {
 			sessionID = getNewSessionID();
 			query = _query;
 			HostName = _HostName;
-			DB.createSession(sessionID, -1, HostName, query);
+			DB.createSession(sessionID, DEFAULT_USER_ID, HostName, query);
 			is_results = false;
 		}
 	}
