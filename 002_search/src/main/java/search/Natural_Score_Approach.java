@@ -69,7 +69,7 @@ public class Natural_Score_Approach extends Error {
 	public void wave(int k, double[] _p_vector)
 	{
 		// the current vector
-		double[] p_vector=(double[])_p_vector.clone();
+		double[] p_vector=_p_vector.clone();
 		double b=B[k];
 		double e=E[k];
 				
@@ -87,7 +87,7 @@ public class Natural_Score_Approach extends Error {
 				double d =result_list.estimateFeedback(feedback);
 				if(d>0)
 				{
-				double[] vector=(double[])p_vector.clone();
+				double[] vector=p_vector.clone();
 				
 				if (results.size()<N)
 				{

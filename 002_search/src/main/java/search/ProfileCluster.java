@@ -99,7 +99,7 @@ public class ProfileCluster extends Error implements Serializable {
             }
             isScores=true;
         }
-        return(((Double)(scores[i]))).doubleValue();
+        return(scores[i]).doubleValue();
     }
     public Collection getProfiles(){
         if(get_error_status()) return null;

@@ -15,8 +15,8 @@ public class Result_Document extends Error implements Comparable {
             doc_id=new Long(_doc_id);
             // unit_scores keeps the original values so set_profile always reweights from the
             // unscaled scores.
-            unit_scores=(double[]) D.clone();
-            scores=(double[]) D.clone();
+            unit_scores=D.clone();
+            scores=D.clone();
             compute_sum();
         }
     }

@@ -82,7 +82,7 @@ public void create_hash_list()
 public void create_doc_pos()
    {doc_pos = new HashMap();
     for (int i=0; i<list.length; i++)
-	  {Long key = (Long) list[i].get_doc_id();
+	  {Long key = list[i].get_doc_id();
 	   Integer value = new Integer(i);
 	   doc_pos.put(key, value);
 	  }	  
