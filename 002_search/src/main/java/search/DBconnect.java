@@ -363,9 +363,7 @@ public class DBconnect extends KernelDB{
                 }
                 rset.close();
                 SqlForm.close();
-                Result_List rl = new Result_List(rd_list);
-                
-                return rl;                      
+                return new Result_List(rd_list);
         }
         catch (Exception e) {
             set_error_message("getSessionList Error general\n"+SQLquery+"\n"+e.toString());
@@ -633,9 +631,7 @@ public class DBconnect extends KernelDB{
                 }
                 rset.close();
                 SqlForm.close();
-                Result_List rl = new Result_List(rd_list);
-                
-                return rl;                      
+                return new Result_List(rd_list);
         }
         catch (Exception e) {
             set_error_message("getSessionList Error new \n"+SQLquery+"\n"+e.toString());

@@ -336,9 +336,7 @@ public class Manager extends Error{
 	}
 	public boolean isLogin()
 	{
-		boolean ILog = (user!=null) && !user.get_error_status();
-		
-		return ILog;
+		return (user!=null) && !user.get_error_status();
 	}
 	public void setCookies(Cookie[] S)
 	{

@@ -18,8 +18,7 @@ public class Profile_Recognizer extends Error {
     public Profile getUnitProfile(){
         double[] p=new double[6];
         Arrays.fill(p, 1);
-        Profile P=new Profile(p);
-        return (P);    
+        return new Profile(p);
     }
     public Profile getGlobalProfile(Result_List RL){
         if(get_error_status()||RL==null||RL.get_error_status()) return null;

@@ -94,7 +94,6 @@ public class Query_Parser extends Error{
         TmFt=_TmFt;
     }
     private String security(String _query){
-        String temp=_query;
-        return temp;
+        return _query;
     }
 }

@@ -38,8 +38,7 @@ public class Result extends Error {
         if(It==null) HasNext();
         Object O=It.next();
         if(O==null) return false;
-        Result_Body RB=(Result_Body)O;
-        NextResult=RB;
+        NextResult=(Result_Body)O;
         // num counts results consumed, starting from the value given to setStartNum.
         num++;
         return true;

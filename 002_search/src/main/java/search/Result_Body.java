@@ -81,12 +81,10 @@ public class Result_Body extends Error {
         String[] T=(D.toString()).split(" ");
         // Relies on Date.toString's "EEE MMM dd HH:mm:ss zzz yyyy" form, giving day, month and
         // year, for example "05 Mar 2004".
-        String dat=T[2]+" "+T[1]+" "+T[5];
-        return(dat);
+        return(T[2]+" "+T[1]+" "+T[5]);
     }
     public String getDOCID(){
-        String S=""+ID;
-        return(S);
+        return(""+ID);
     }
     public String getFeedbackEntry(int f_status){
         if(f_status==-1) return new StringBuffer().append("negativ").append(getDOCID()).toString();

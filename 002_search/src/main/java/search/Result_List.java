@@ -60,8 +60,7 @@ public void create_hash_list()
    if (hash_list_created == false)
      {create_hash_list();}
    if (hash_list_created == false) return null;
-   Long key = new Long(_doc_id);
-   return (Result_Document) hash_list.get(key);
+   return (Result_Document) hash_list.get(new Long(_doc_id));
   }
   
   public Result_Document get_doc(int i)

@@ -99,8 +99,7 @@ public class Session extends Error {
 	}
 
 	private long getNewSessionID() {
-		Date D = new Date();
-		return D.getTime();
+		return new Date().getTime();
 	}
 
 	public long getsessionID() {

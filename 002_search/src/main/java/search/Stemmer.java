@@ -76,8 +76,7 @@ import net.sf.snowball.SnowballProgram;
 			  ArrayList AL=stem(s.toCharArray());
 			  if(AL==null || AL.size()==0)
 			  return null;
-			TextItem TI=(TextItem)AL.get(0);
-			 return TI.stem;
+			 return ((TextItem)AL.get(0)).stem;
 			  
 		  }
 		  public ArrayList stem(char[] data){
