@@ -363,9 +363,7 @@ public class DBconnect extends KernelDB{
                 }
                 rset.close();
                 SqlForm.close();
-                Result_List rl = new Result_List(rd_list);
-                
-                return rl;                      
+                return new Result_List(rd_list);
         }
         catch (Exception e) {
             set_error_message("getSessionList Error general\n"+SQLquery+"\n"+e.toString());
@@ -394,10 +392,10 @@ public class DBconnect extends KernelDB{
         String equal = " = ";
         // Feature class 2 matches keys by prefix. Each key becomes LIKE 'key%', while every other
         // class uses exact equality.
-        if (i==2) equal = " like";
+        if (i==CLASS) equal = " like";
         
         String addition = "%";
-        if (i != 2) addition = "";
+        if (i != CLASS) addition = "";
         
         if (query.isKey(i)) {    //input in [i] keyword exists
             int n = query.getDimSize(i);
@@ -633,9 +631,7 @@ public class DBconnect extends KernelDB{
                 }
                 rset.close();
                 SqlForm.close();
-                Result_List rl = new Result_List(rd_list);
-                
-                return rl;                      
+                return new Result_List(rd_list);
         }
         catch (Exception e) {
             set_error_message("getSessionList Error new \n"+SQLquery+"\n"+e.toString());

@@ -26,7 +26,7 @@ public class Manager extends Error{
 	private long  _ID=0;
 	private int 	RPage=0;
 	private int 	_RPage=0;
-	private int		RproP=25;
+	private int		RproP=RESULTS_PRO_PAGE;
 	//similar doc detail
 	private long IDD=0;
 	private boolean SIM=false;
@@ -35,8 +35,8 @@ public class Manager extends Error{
 	private String	inClass=null;
 	//feedback detail
 	private boolean 	feedbackValid=false;
-	private int[]		feedback=new int[50];
-	private long[]		feedback_doc=new long[50];
+	private int[]		feedback=new int[MAXRproP];
+	private long[]		feedback_doc=new long[MAXRproP];
 	private boolean		feedback_session=false;
 	//used profile detail
 	private long		usedprofileID=0;
@@ -75,14 +75,14 @@ public class Manager extends Error{
 		unset_error_status();
 		compositQuery	="index.jsp";
 		queryStr 		="";
-		RproP			=25;
+		RproP			=RESULTS_PRO_PAGE;
 		TF=""; TmFt=false; prefix=false; TFchecked=false;
 		feedbackValid	= false;
 		RPage=0; 	ID=0;
 		UserHost="";
 		SIM=false; Neighbor=false;
 		IDD=0;
-		for (int i=0;i<50;i++) feedback[i]=0;
+		for (int i=0;i<MAXRproP;i++) feedback[i]=0;
 		result=null;
 		scroll=null;
 		DB.CloseConnect();
@@ -252,7 +252,7 @@ public class Manager extends Error{
 					if (!((inClass==null) || (inClass.equals("")) || (inClass.equals("ALL")))?true:false)
 						{
 							Term_Parser TP=new Term_Parser(inClass, TmFt);
-							TP.setTYPE(2);
+							TP.setTYPE(CLASS);
 							query.put(TP.getTYPE(), TP.getTERM(), DEFAULT_VALUE);
 							if (!query.isKey(TP.getTYPE())) query.setKey(TP.getTYPE());
 						}
@@ -336,9 +336,7 @@ public class Manager extends Error{
 	}
 	public boolean isLogin()
 	{
-		boolean ILog = (user!=null) && !user.get_error_status();
-		
-		return ILog;
+		return (user!=null) && !user.get_error_status();
 	}
 	public void setCookies(Cookie[] S)
 	{
@@ -396,7 +394,7 @@ public class Manager extends Error{
 	 ********************************************************************/
 	public void  setqueryStr (String x)
 	{if (x!=null && x!="")	  {queryStr=x; submit=true;}               //set query string
-			else set_error(1);
+			else set_error(EMPTY_QUERY);
 	}
 	public void setsubmit_query(String x) { if (x!=null ) {submit=true;}	}//set submit flag
 	public void setsubmit_Feedback(String x) { if (x!=null ) {feedback_session=true;}	}//set submit flag
@@ -537,7 +535,7 @@ public class Manager extends Error{
 	 */
 	public void setdocFeedback(String x,int i)
 	{
-		if ((i>=0)&& (i<50))
+		if ((i>=0)&& (i<MAXRproP))
 		{
 	
 		if ((x==null) || 

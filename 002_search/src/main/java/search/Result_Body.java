@@ -58,8 +58,8 @@ public class Result_Body extends Error {
         int k=1;
         // Inserts "<br>" every 100 characters. Each insertion shifts later text by 4, hence
         // 100*k+4*(k-1); for example the second break falls at 204.
-        while(temp.length()>100*k+4*(k-1)){
-            temp=temp.substring(0, 100*k+4*(k-1))+"<br>"+temp.substring(100*k+4*(k-1), temp.length());
+        while(temp.length()>URL_RES_LEN*k+4*(k-1)){
+            temp=temp.substring(0, URL_RES_LEN*k+4*(k-1))+"<br>"+temp.substring(URL_RES_LEN*k+4*(k-1), temp.length());
             k++;
         }
         return temp;
@@ -81,12 +81,10 @@ public class Result_Body extends Error {
         String[] T=(D.toString()).split(" ");
         // Relies on Date.toString's "EEE MMM dd HH:mm:ss zzz yyyy" form, giving day, month and
         // year, for example "05 Mar 2004".
-        String dat=T[2]+" "+T[1]+" "+T[5];
-        return(dat);
+        return(T[2]+" "+T[1]+" "+T[5]);
     }
     public String getDOCID(){
-        String S=""+ID;
-        return(S);
+        return(""+ID);
     }
     public String getFeedbackEntry(int f_status){
         if(f_status==-1) return new StringBuffer().append("negativ").append(getDOCID()).toString();

@@ -60,8 +60,7 @@ public void create_hash_list()
    if (hash_list_created == false)
      {create_hash_list();}
    if (hash_list_created == false) return null;
-   Long key = new Long(_doc_id);
-   return (Result_Document) hash_list.get(key);
+   return (Result_Document) hash_list.get(new Long(_doc_id));
   }
   
   public Result_Document get_doc(int i)
@@ -82,7 +81,7 @@ public void create_hash_list()
 public void create_doc_pos()
    {doc_pos = new HashMap();
     for (int i=0; i<list.length; i++)
-	  {Long key = (Long) list[i].get_doc_id();
+	  {Long key = list[i].get_doc_id();
 	   Integer value = new Integer(i);
 	   doc_pos.put(key, value);
 	  }	  
